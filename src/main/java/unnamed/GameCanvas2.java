@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class GameCanvas2 extends javax.microedition.lcdui.Canvas implements unnamed.Tickable
+public final class GameCanvas2 extends javax.microedition.lcdui.Canvas implements unnamed.Scene
 {
 	public static javax.microedition.lcdui.Image loadedImage = null;
 	
@@ -206,7 +206,7 @@ public final class GameCanvas2 extends javax.microedition.lcdui.Canvas implement
     public final void paint(final Graphics graphics)
     {
     	
-        graphics.setFont(stage.font);
+        graphics.setFont(SoundMenuCanvas.smallFont);
         if (deviceHeight > 320)
         {
             // Shift binds looser than minus: a 400-pixel-high device shifts the fixed area down
@@ -278,7 +278,7 @@ public final class GameCanvas2 extends javax.microedition.lcdui.Canvas implement
                             GameCanvas2.setScreen(new GameCanvas());
                             break;
                         default:
-                            GameCanvas2.setScreen((unnamed.Tickable)null);
+                            GameCanvas2.setScreen((unnamed.Scene)null);
                             break;
                     }
 
@@ -572,7 +572,7 @@ public final class GameCanvas2 extends javax.microedition.lcdui.Canvas implement
     public static boolean keysEnabled = true;
     public static boolean updateEnabled = true;
     public static boolean renderEnabled = true;
-    private static unnamed.Tickable currentScreen = null;
+    private static unnamed.Scene currentScreen = null;
     private static boolean transitionPending = false;
     public static int screenId = 0;
     private static boolean screenRequested = false;
@@ -983,7 +983,7 @@ public final class GameCanvas2 extends javax.microedition.lcdui.Canvas implement
         {
         }
     }
-    public final static void setScreen(final Tickable screen)
+    public final static void setScreen(final Scene screen)
     {
         GameCanvas2.currentScreen = screen;
     }

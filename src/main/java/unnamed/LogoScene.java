@@ -21,26 +21,26 @@ public final class LogoScene implements Scene {
         frameX = 0; frameY = 0;
         // Input, update and paint stay off until init() has loaded the first slide, so nothing
         // paints an empty frames slot.
-        AssetLoader.keysEnabled = false;
-        AssetLoader.updateEnabled = false;
-        AssetLoader.renderEnabled = false;
-        AssetLoader.frameCount = 0;
-        PakLoader.setFontSize(0);
+        GameCanvas2.keysEnabled = false;
+        GameCanvas2.updateEnabled = false;
+        GameCanvas2.renderEnabled = false;
+        GameCanvas2.frameCount = 0;
+        GameUtil.setFontSize(0);
         init();
-        AssetLoader.keysEnabled = true;
-        AssetLoader.updateEnabled = true;
-        AssetLoader.renderEnabled = true;
+        GameCanvas2.keysEnabled = true;
+        GameCanvas2.updateEnabled = true;
+        GameCanvas2.renderEnabled = true;
     }
     /** 初始化启动幻灯 */
     public final void init() {
         // frameIndex counts down from the last slot while the path index length - 1 - frameIndex
         // counts up, so slot 2 shows "/0.png" first.
         frameIndex = framePaths.length - 1;
-        frames[(frameIndex)] = PakLoader.loadImage(framePaths[(framePaths.length - 1 - frameIndex)]);
-        frameX = (AssetLoader.canvasWidth - frames[(frameIndex)].getWidth()) >> 1;
+        frames[(frameIndex)] = GameUtil.loadImage(framePaths[(framePaths.length - 1 - frameIndex)]);
+        frameX = (GameCanvas2.canvasWidth - frames[(frameIndex)].getWidth()) >> 1;
         // Centred on the canvas and then raised 12 px. A canvas 176 wide and an image 100 wide
         // give x = 38.
-        frameY = ((AssetLoader.canvasHeight - frames[(frameIndex)].getHeight()) >> 1) - 12;
+        frameY = ((GameCanvas2.canvasHeight - frames[(frameIndex)].getHeight()) >> 1) - 12;
         frameTimer = 0;
         System.out.println(" Logo init ok!");
     }
@@ -51,25 +51,25 @@ public final class LogoScene implements Scene {
                 finished = true;
             } else {
                 frameTimer = 0;
-            frames[(frameIndex)] = PakLoader.loadImage(framePaths[(framePaths.length - 1 - frameIndex)]);
-            frameX = (AssetLoader.canvasWidth - frames[(frameIndex)].getWidth()) >> 1;
-            frameY = ((AssetLoader.canvasHeight - frames[(frameIndex)].getHeight()) >> 1) - 12;
+            frames[(frameIndex)] = GameUtil.loadImage(framePaths[(framePaths.length - 1 - frameIndex)]);
+            frameX = (GameCanvas2.canvasWidth - frames[(frameIndex)].getWidth()) >> 1;
+            frameY = ((GameCanvas2.canvasHeight - frames[(frameIndex)].getHeight()) >> 1) - 12;
             frameTimer = 0;
             }
         }
         if(finished){ //帧变换已结束
-            AssetLoader.screenId = 110; //切换场景
-            AssetLoader.updateEnabled = false;
-            AssetLoader.renderEnabled = false;
-            AssetLoader.wipeActive = true; //设置过渡类型
-            AssetLoader.wipeType = 2;
-            AssetLoader.wipeStep = 0;
+            GameCanvas2.screenId = 110; //切换场景
+            GameCanvas2.updateEnabled = false;
+            GameCanvas2.renderEnabled = false;
+            GameCanvas2.wipeActive = true; //设置过渡类型
+            GameCanvas2.wipeType = 2;
+            GameCanvas2.wipeStep = 0;
             return;
         }
         frameTimer++;
     }
     public final void paint2(Graphics g) {
-        AssetLoader.fillScreen(16777215);
+        GameCanvas2.fillScreen(16777215);
         g.drawImage(frames[(frameIndex)], frameX, frameY,
                 20);
     }

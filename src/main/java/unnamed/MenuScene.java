@@ -37,35 +37,35 @@ public final class MenuScene implements Scene {
 
     public static byte state = -1; //主菜单状态 -1初始化 0开始 1继续 2声音 3成绩单 4帮助 5关于 6退出
 
-    private ScrollListBox scrollList = null;  //滚动文本框(帮助内容显示时使用)
+    private PagedTextBox scrollList = null;  //滚动文本框(帮助内容显示时使用)
 
     /**
      * Computed once at class initialization, so the canvas size must already be known when
      * MenuScene is first used.
      */
-    public static final int centerX = AssetLoader.canvasWidth - 30;
-    public static final int centerY = AssetLoader.canvasHeight- 60;
+    public static final int centerX = GameCanvas2.canvasWidth - 30;
+    public static final int centerY = GameCanvas2.canvasHeight- 60;
 
     private String aboutInfo="公司名称：|示例游戏工作室|简称：|示例游戏|开发商：|样例软件工作室|客服邮箱：|service@studio.example|客服电话：|000-00000000|";//关于
 
     /** 构造器 */
     public MenuScene(){
         // Input, update and paint stay off while resources load, so paint never sees null images.
-        AssetLoader.keysEnabled = false;
-        AssetLoader.updateEnabled = false;
-        AssetLoader.renderEnabled = false;
+        GameCanvas2.keysEnabled = false;
+        GameCanvas2.updateEnabled = false;
+        GameCanvas2.renderEnabled = false;
 
         GameMIDlet.frameRate = 15;
-        AssetLoader.frameCount = 0;
+        GameCanvas2.frameCount = 0;
 
-        PakLoader.setFontSize(0);
+        GameUtil.setFontSize(0);
 
         loadResources();
 
-        AssetLoader.setMusicMode(0);
-        AssetLoader.keysEnabled = true;
-        AssetLoader.updateEnabled = true;
-        AssetLoader.renderEnabled = true;
+        GameCanvas2.setMusicMode(0);
+        GameCanvas2.keysEnabled = true;
+        GameCanvas2.updateEnabled = true;
+        GameCanvas2.renderEnabled = true;
     }
 
     /**
@@ -83,20 +83,20 @@ public final class MenuScene implements Scene {
                 for (int i = 0; i < GameCanvas.flags.length; ++i) {
                     GameCanvas.flags[i] = false;
                 }
-                AssetLoader.requestScreen(6);
+                GameCanvas2.requestScreen(6);
                 GameCanvas.currentStage = 0;
                 return;
             case 1: //继续游戏
                 GameCanvas.currentStage = endlessFlagPlaceholder;
-        AssetLoader.loadUnlocks(); //加载已经开启的关卡
-                AssetLoader.requestScreen(6);
+        GameCanvas2.loadUnlocks(); //加载已经开启的关卡
+                GameCanvas2.requestScreen(6);
                 return;
             case 2: //声音
                 return;
             case 3: //成绩单
         // With no saved data the state stays 3 and paint shows "无记录" for both stages.
-        if (AssetLoader.hasSavedData) {
-                    AssetLoader.loadScores();
+        if (GameCanvas2.hasSavedData) {
+                    GameCanvas2.loadScores();
                     return;
                 }
                 break;
@@ -118,8 +118,8 @@ public final class MenuScene implements Scene {
 
     // Once an offset passes the right edge, it wraps to just left of the screen by the image
     // width.
-    sky_x = sky_x > AssetLoader.canvasWidth ? -birdW : sky_x + 1;
-    xDiff = xDiff > AssetLoader.canvasWidth ? -birdW2 : xDiff + 2;
+    sky_x = sky_x > GameCanvas2.canvasWidth ? -birdW : sky_x + 1;
+    xDiff = xDiff > GameCanvas2.canvasWidth ? -birdW2 : xDiff + 2;
 
         switch (state) {
     case -1:
@@ -130,17 +130,17 @@ public final class MenuScene implements Scene {
     case 1:
       return;
     case 2:
-      if (AssetLoader.isJustPressed(65536)) {
-        AssetLoader.toggleMusic(); //音量开关
+      if (GameCanvas2.isJustPressed(65536)) {
+        GameCanvas2.toggleMusic(); //音量开关
       }
       // Mask 131072 returns to the main list from every sub-screen.
-      if (AssetLoader.isJustPressed(131072)) {
+      if (GameCanvas2.isJustPressed(131072)) {
         onKey(-1);
         return;
       }
       break;
     case 3:
-      if (AssetLoader.isJustPressed(131072)) {
+      if (GameCanvas2.isJustPressed(131072)) {
         onKey(-1);
         return;
       }
@@ -148,7 +148,7 @@ public final class MenuScene implements Scene {
     case 4:
     case 5:
       scrollList.handleKeys(); //帮助时上下键控制滚屏
-      if (AssetLoader.isJustPressed(131072)) {
+      if (GameCanvas2.isJustPressed(131072)) {
         onKey(-1);
         return;
       }
@@ -161,7 +161,7 @@ public final class MenuScene implements Scene {
 
    public final void paint2(Graphics g) {
 
-    AssetLoader.fillScreenClipped(0);
+    GameCanvas2.fillScreenClipped(0);
 
     switch (state) {
     case -1:
@@ -175,42 +175,42 @@ public final class MenuScene implements Scene {
       paintFrame(g);
       // Both texts are positioned by the width of the same string, so the line does not shift when
       // toggled.
-      PakLoader.drawOutlinedText(g, (!AssetLoader.endlessFlagPlaceholder ? "声音已关闭" : "声音已开启"), AssetLoader.canvasWidth - PakLoader.measureText("声音已开启") >> 1, AssetLoader.canvasHeight >> 1, -1,
+      GameUtil.drawOutlinedText(g, (!GameCanvas2.musicEnabled ? "声音已关闭" : "声音已开启"), GameCanvas2.canvasWidth - GameUtil.measureText("声音已开启") >> 1, GameCanvas2.canvasHeight >> 1, -1,
           -16777216, 253456);
-      PakLoader.drawOutlinedText(g, (!AssetLoader.endlessFlagPlaceholder ? "开启" :
-          "关闭"), 2, AssetLoader.canvasHeight - PakLoader.fontHeight - 4, -1, -16777216, 253456);
-      PakLoader.drawOutlinedText(g, "退出", AssetLoader.canvasWidth
-          - PakLoader.measureText("退出") - 6, AssetLoader.canvasHeight
-          - 4 - PakLoader.fontHeight, -1, -16777216, 253456);
+      GameUtil.drawOutlinedText(g, (!GameCanvas2.musicEnabled ? "开启" :
+          "关闭"), 2, GameCanvas2.canvasHeight - GameUtil.fontHeight - 4, -1, -16777216, 253456);
+      GameUtil.drawOutlinedText(g, "退出", GameCanvas2.canvasWidth
+          - GameUtil.measureText("退出") - 6, GameCanvas2.canvasHeight
+          - 4 - GameUtil.fontHeight, -1, -16777216, 253456);
       return;
     case 3:
       paintFrame(g);
-      if (AssetLoader.hasSavedData) {
-        PakLoader.drawCenteredOutlinedText(g, "第一关", AssetLoader.canvasWidth / 2, 50, -1, -16777216, 253456);
+      if (GameCanvas2.hasSavedData) {
+        GameUtil.drawCenteredOutlinedText(g, "第一关", GameCanvas2.canvasWidth / 2, 50, -1, -16777216, 253456);
         // 99999 marks "no record". Other values show as minutes:seconds without padding, so 125
         // shows "2:5".
-        if (AssetLoader.highScores[0] == 99999) {
-          PakLoader.drawOutlinedText(g, "无记录", 68, 75, -1, -16777216, 253456);
+        if (GameCanvas2.highScores[0] == 99999) {
+          GameUtil.drawOutlinedText(g, "无记录", 68, 75, -1, -16777216, 253456);
         } else {
-            PakLoader.drawOutlinedText(g, "总用时：" + (AssetLoader.highScores[0] / 60)
-            + ":" + (AssetLoader.highScores[0] % 60), 68, 75, -1, -16777216, 253456);
+            GameUtil.drawOutlinedText(g, "总用时：" + (GameCanvas2.highScores[0] / 60)
+            + ":" + (GameCanvas2.highScores[0] % 60), 68, 75, -1, -16777216, 253456);
         }
-        PakLoader.drawCenteredOutlinedText(g, "第二关：", AssetLoader.canvasWidth / 2, 100, -1, -16777216, 253456);
-        if (AssetLoader.highScores[1] == 99999) {
-          PakLoader.drawOutlinedText(g, "无记录", 68, 125, -1, -16777216, 253456);
+        GameUtil.drawCenteredOutlinedText(g, "第二关：", GameCanvas2.canvasWidth / 2, 100, -1, -16777216, 253456);
+        if (GameCanvas2.highScores[1] == 99999) {
+          GameUtil.drawOutlinedText(g, "无记录", 68, 125, -1, -16777216, 253456);
         } else {
-            PakLoader.drawOutlinedText(g, "总用时：" + (AssetLoader.highScores[1] / 60)
-            + ":" + (AssetLoader.highScores[1] % 60), 68, 125, -1, -16777216, 253456);
+            GameUtil.drawOutlinedText(g, "总用时：" + (GameCanvas2.highScores[1] / 60)
+            + ":" + (GameCanvas2.highScores[1] % 60), 68, 125, -1, -16777216, 253456);
         }
       } else {
-        PakLoader.drawCenteredOutlinedText(g, "第一关", AssetLoader.canvasWidth / 2, 50, -1, -16777216, 253456);
-        PakLoader.drawOutlinedText(g, "无记录", 68, 75, -1, -16777216, 253456);
-        PakLoader.drawCenteredOutlinedText(g, "第二关", AssetLoader.canvasWidth / 2, 100, -1, -16777216, 253456);
-        PakLoader.drawOutlinedText(g, "无记录", 68, 125, -1, -16777216, 253456);
+        GameUtil.drawCenteredOutlinedText(g, "第一关", GameCanvas2.canvasWidth / 2, 50, -1, -16777216, 253456);
+        GameUtil.drawOutlinedText(g, "无记录", 68, 75, -1, -16777216, 253456);
+        GameUtil.drawCenteredOutlinedText(g, "第二关", GameCanvas2.canvasWidth / 2, 100, -1, -16777216, 253456);
+        GameUtil.drawOutlinedText(g, "无记录", 68, 125, -1, -16777216, 253456);
       }
-      PakLoader.drawOutlinedText(g, "退出", AssetLoader.canvasWidth
-              - PakLoader.measureText("退出") - 6, AssetLoader.canvasHeight
-              - 4 - PakLoader.fontHeight, -1, -16777216, 253456);
+      GameUtil.drawOutlinedText(g, "退出", GameCanvas2.canvasWidth
+              - GameUtil.measureText("退出") - 6, GameCanvas2.canvasHeight
+              - 4 - GameUtil.fontHeight, -1, -16777216, 253456);
       return;
     case 4:
     case 5:
@@ -221,15 +221,15 @@ public final class MenuScene implements Scene {
       // division below from dividing by zero. The thumb top runs from y 52 at the first line to y
       // 149 at the last.
       if (scrollList.lines.length - scrollList.visibleLineCount != 0) {
-        g.drawRect(AssetLoader.canvasWidth - 17, 50, 6, 110);
-        g.fillRect(AssetLoader.canvasWidth - 15,
+        g.drawRect(GameCanvas2.canvasWidth - 17, 50, 6, 110);
+        g.fillRect(GameCanvas2.canvasWidth - 15,
             40 + (110 - 13) * scrollList.firstLine
                 / (scrollList.lines.length - scrollList.visibleLineCount)
                 + 12, 3, 10);
       }
-      PakLoader.drawOutlinedText(g, "返回", AssetLoader.canvasWidth
-          - PakLoader.measureText("退出"), AssetLoader.canvasHeight
-          - PakLoader.fontHeight, -1, -16777216, 253456);
+      GameUtil.drawOutlinedText(g, "返回", GameCanvas2.canvasWidth
+          - GameUtil.measureText("退出"), GameCanvas2.canvasHeight
+          - GameUtil.fontHeight, -1, -16777216, 253456);
       break;
     default:
       break;
@@ -243,7 +243,7 @@ public final class MenuScene implements Scene {
       // phase ends once it has left the right edge. On a canvas 176 wide that takes 42 updates.
       scratchFlagA = scratchFlagA + 9;
 
-      if (scratchFlagA > AssetLoader.canvasWidth + 200) {
+      if (scratchFlagA > GameCanvas2.canvasWidth + 200) {
         scratchFlagB = 1;
         scratchFlagA = 0;
         return;
@@ -259,8 +259,8 @@ public final class MenuScene implements Scene {
       scratchFlagB = 2;
       return;
     case 2: //主菜单选择
-      if (AssetLoader.isJustPressed(16400)
-                || AssetLoader.isJustPressed(4100)) {
+      if (GameCanvas2.isJustPressed(16400)
+                || GameCanvas2.isJustPressed(4100)) {
         --fakeSelect;
         if (fakeSelect < 0) {
           // The selection wraps over the seven items 0 to 6.
@@ -268,15 +268,15 @@ public final class MenuScene implements Scene {
         }
       }
 
-      if (AssetLoader.isJustPressed(32832)
-                || AssetLoader.isJustPressed(8448)) {
+      if (GameCanvas2.isJustPressed(32832)
+                || GameCanvas2.isJustPressed(8448)) {
         ++fakeSelect;
         if (fakeSelect > 6) {
           fakeSelect = 0;
         }
       }
 
-      if (AssetLoader.isJustPressed(327712)) { //主目录选项
+      if (GameCanvas2.isJustPressed(327712)) { //主目录选项
         onKey(fakeSelect);
         return;
       }
@@ -302,34 +302,34 @@ public final class MenuScene implements Scene {
       return;
     case 1:
       if (scratchFlagA <= 300) {
-          g.drawImage(title, AssetLoader.canvasWidth / 2, scratchFlagA - 224, 17);
+          g.drawImage(title, GameCanvas2.canvasWidth / 2, scratchFlagA - 224, 17);
       } else {
-          g.drawImage(title, AssetLoader.canvasWidth / 2, 76, 17);
+          g.drawImage(title, GameCanvas2.canvasWidth / 2, 76, 17);
       }
 
       if (scratchFlagA == 280) {
-          g.drawImage(titleFlashA, AssetLoader.canvasWidth / 2, AssetLoader.canvasHeight - 80, 17);
+          g.drawImage(titleFlashA, GameCanvas2.canvasWidth / 2, GameCanvas2.canvasHeight - 80, 17);
       }
 
       if (scratchFlagA == 300) {
-          g.drawImage(titleFlashB, AssetLoader.canvasWidth / 2, AssetLoader.canvasHeight - 80, 17);
+          g.drawImage(titleFlashB, GameCanvas2.canvasWidth / 2, GameCanvas2.canvasHeight - 80, 17);
       }
 
       if (scratchFlagA >= 320) {
-          g.drawImage(titleFlashC, AssetLoader.canvasWidth / 2, AssetLoader.canvasHeight - 80, 17);
+          g.drawImage(titleFlashC, GameCanvas2.canvasWidth / 2, GameCanvas2.canvasHeight - 80, 17);
           return;
       }
       break;
     case 2:
-      g.drawImage(title, AssetLoader.canvasWidth / 2, 76, 17);
+      g.drawImage(title, GameCanvas2.canvasWidth / 2, 76, 17);
 
-      g.drawImage(titleFlashC, AssetLoader.canvasWidth / 2, AssetLoader.canvasHeight - 80, 17);
+      g.drawImage(titleFlashC, GameCanvas2.canvasWidth / 2, GameCanvas2.canvasHeight - 80, 17);
 
       // A 76 x 23 window shows one 23 px row of the menuitem strip. Shifting the strip up by
       // fakeSelect * 23 brings the selected row into it.
-      g.setClip(AssetLoader.canvasWidth / 2 - 38, AssetLoader.canvasHeight - 80 + 20, 76, 23);
+      g.setClip(GameCanvas2.canvasWidth / 2 - 38, GameCanvas2.canvasHeight - 80 + 20, 76, 23);
 
-      g.drawImage(menuitem, AssetLoader.canvasWidth / 2, AssetLoader.canvasHeight - 80 + 20 - fakeSelect * 23, 17);
+      g.drawImage(menuitem, GameCanvas2.canvasWidth / 2, GameCanvas2.canvasHeight - 80 + 20 - fakeSelect * 23, 17);
       break;
     default:
       break;
@@ -348,7 +348,7 @@ public final class MenuScene implements Scene {
       birdFrames.drawFrame(g, birdState, 155, titleY + 40);
       birdState++;
       //播放到最后一帧后释放动画
-      if (birdState == birdFrames.frameCount - 1) {
+      if (birdState == birdFrames.capacity - 1) {
         // Once the bank is released, this scene cannot draw it again.
         birdMoving = false;
         birdFrames = null;
@@ -357,16 +357,16 @@ public final class MenuScene implements Scene {
 
     /** 绘制子界面边框和当前菜单项标题 */
     private void paintFrame(Graphics g) {
-        AssetLoader.resetClip();
-        AssetLoader.fillScreen(13410377);
+        GameCanvas2.setClipRect();
+        GameCanvas2.fillScreen(13410377);
         g.setColor(16777215);
-        g.drawRect(0, 0, AssetLoader.canvasWidth - 1, AssetLoader.canvasHeight - 1);
-        g.drawRect(3, 3, AssetLoader.canvasWidth - 7, AssetLoader.canvasHeight - 7);
+        g.drawRect(0, 0, GameCanvas2.canvasWidth - 1, GameCanvas2.canvasHeight - 1);
+        g.drawRect(3, 3, GameCanvas2.canvasWidth - 7, GameCanvas2.canvasHeight - 7);
         // Subtraction binds tighter than >>, so this is (canvasWidth - width) / 2. The header
         // repeats the selected row of the menu strip.
-        g.setClip(AssetLoader.canvasWidth - menuitem.getWidth() >> 1, 8, menuitem.getWidth(), 23);
-        g.drawImage(menuitem, AssetLoader.canvasWidth - menuitem.getWidth() >> 1, 8 - fakeSelect * 23, 20);
-        AssetLoader.resetClip();
+        g.setClip(GameCanvas2.canvasWidth - menuitem.getWidth() >> 1, 8, menuitem.getWidth(), 23);
+        g.drawImage(menuitem, GameCanvas2.canvasWidth - menuitem.getWidth() >> 1, 8 - fakeSelect * 23, 20);
+        GameCanvas2.setClipRect();
     }
 
     public final void loadResources() {
@@ -376,31 +376,31 @@ public final class MenuScene implements Scene {
         }
         menu = GameCanvas.createHero();
         menu.setFrameSet(1);
-        menu.setPosition(0, AssetLoader.canvasHeight - 115);
+        menu.setPosition(0, GameCanvas2.canvasHeight - 115);
         menu.transform((byte) 2);
 
-        sky = AssetLoader.loadImage2("/sky.png");
-        bird = AssetLoader.loadImage2("/f2.png");
+        sky = GameCanvas2.loadImage2("/sky.png");
+        bird = GameCanvas2.loadImage2("/f2.png");
         birdW = bird.getWidth();
-        bird2 = AssetLoader.loadImage2("/f3.png");
+        bird2 = GameCanvas2.loadImage2("/f3.png");
         birdW2 = bird2.getWidth();
 
-        title = AssetLoader.loadImage2("/title0.png");
+        title = GameCanvas2.loadImage2("/title0.png");
         title.getWidth();
         titleY = -title.getHeight();
-        titleFlashA = AssetLoader.loadImage2("/fz1.png");
-        titleFlashB = AssetLoader.loadImage2("/fz2.png");
-        titleFlashC = AssetLoader.loadImage2("/fz3.png");
+        titleFlashA = GameCanvas2.loadImage2("/fz1.png");
+        titleFlashB = GameCanvas2.loadImage2("/fz2.png");
+        titleFlashC = GameCanvas2.loadImage2("/fz3.png");
         titleFlashA.getWidth();
         titleFlashA.getHeight();
-        menuitem = AssetLoader.loadImage2("/menuitem.png");
+        menuitem = GameCanvas2.loadImage2("/menuitem.png");
 
     birdFrames = new ImageBank(
-      PakLoader.loadImageFromPack("/obj.pak", "dust.png"), 3);
+      GameUtil.loadImageFromPack("/obj.pak", "dust.png"), 3);
     birdFrames.addFrame(0, 0, 45, 14);
     birdFrames.addFrame(45, 0, 45, 14);
     birdFrames.addFrame(95, 0, 45, 14);
-    scrollList = new ScrollListBox(15, 40, centerX, centerY,
+    scrollList = new PagedTextBox(15, 40, centerX, centerY,
             16777215, 0, 0, 0, false); //帮助和关于界面滚动文本框
     }
 
@@ -419,6 +419,6 @@ public final class MenuScene implements Scene {
         // The state and selection are static, so they are reset here for the next MenuScene.
         state = -1;
         scratchFlagB = 2;
-        AssetLoader.setMusicMode(-1);
+        GameCanvas2.setMusicMode(-1);
     }
 }

@@ -106,12 +106,12 @@ public final class PagedTextBox {
         }
         // Moves one line per press. The lower limit is 0, and the upper limit keeps a full page:
         // 10 lines with 4 visible stop at line 6.
-        if (AssetLoader.isJustPressed(20500)) {
+        if (GameCanvas2.isJustPressed(20500)) {
             if (--firstLine < 0) {
                 firstLine = 0;
                 return;
             }
-        } else if ((AssetLoader.isJustPressed(41280)) && (++firstLine + visibleLineCount > lines.length)) {
+        } else if ((GameCanvas2.isJustPressed(41280)) && (++firstLine + visibleLineCount > lines.length)) {
             firstLine = (lines.length - visibleLineCount);
         }
     }
