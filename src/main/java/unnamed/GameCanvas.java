@@ -1800,15 +1800,15 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                     // keep the camera a little ahead of the player in the facing direction
                     int cameraDx;
                     if (actors[playerIndex].orientation == 2) {
-                        cameraDx = actors[playerIndex].getScreenX() - 40 - (this.enemies[0].viewX + (this.enemies[0].viewWidth >> 1));
+                        cameraDx = actors[playerIndex].getScreenX() - 40 - (this.enemies[0].scrollX + (this.enemies[0].viewWidth >> 1));
                     } else {
-                        cameraDx = actors[playerIndex].getScreenX() + 40 - (this.enemies[0].viewX + (this.enemies[0].viewWidth >> 1));
+                        cameraDx = actors[playerIndex].getScreenX() + 40 - (this.enemies[0].scrollX + (this.enemies[0].viewWidth >> 1));
                     }
                     int cameraDy;
                     if (GameCanvas2.isHeld(8448)) {
-                        cameraDy = actors[playerIndex].getScreenY() + 49 - (this.enemies[0].viewY + (this.enemies[0].viewHeight >> 1));
+                        cameraDy = actors[playerIndex].getScreenY() + 49 - (this.enemies[0].scrollY + (this.enemies[0].viewHeight >> 1));
                     } else {
-                        cameraDy = actors[playerIndex].getScreenY() - 20 - (this.enemies[0].viewY + (this.enemies[0].viewHeight >> 1));
+                        cameraDy = actors[playerIndex].getScreenY() - 20 - (this.enemies[0].scrollY + (this.enemies[0].viewHeight >> 1));
                     }
                     // Integer division eases the camera: each frame it closes 1/8 of the
                     // horizontal gap and 1/2 of the vertical gap. Horizontal gaps under 8 px and
