@@ -34,7 +34,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
   public void pauseApp() {}
 
   public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
-    gameScreen.release();
+    // Leaving from the advert comes before the game screen exists.
+    if (gameScreen != null) gameScreen.release();
     this.notifyDestroyed();
     running = false;
 
