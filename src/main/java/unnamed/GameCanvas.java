@@ -5503,7 +5503,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
 	public void run() {
 		// elapsedMillis grows by frameDelay per shown frame, whatever the real time. The splash
 		// therefore lasts at least 2048 / 64 = 32 frames. While the canvas is hidden this loop
-		// spins without sleeping.
+		// yields; a loop with no call in it may never see isShown() change on a compiling VM.
 		while(elapsedMillis < startTime) {
 			if (isShown()) {
 				long t = System.currentTimeMillis();
@@ -5520,6 +5520,8 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
 				} else {
 					elapsedMillis += frameDelay;
 				}
+			} else {
+				Thread.yield();
 			}
 		}
 		// The license gates in timeIfLicensed, getResourceStream, getActiveDisplayable and paint
