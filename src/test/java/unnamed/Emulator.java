@@ -78,13 +78,13 @@ final class Emulator {
 
     void awaitMenu() {
         await("the main menu", () -> current("MenuScene") && intStat("MenuScene", "scratchFlagB") == 2
-                && byteStat("MenuScene", "state") == -1 && keysLive(), 30000);
+                && intStat("MenuScene", "state") == -1 && keysLive(), 30000);
     }
 
     /** Chooses a main-menu item by moving down from item 0 and pressing fire. */
     void choose(int item) {
         for (int i = 0; i < item; i++) press(DOWN);
-        await("item " + item, () -> byteStat("MenuScene", "fakeSelect") == item, 3000);
+        await("item " + item, () -> intStat("MenuScene", "fakeSelect") == item, 3000);
         press(FIRE);
     }
 
@@ -95,7 +95,7 @@ final class Emulator {
     }
 
     void awaitPlay() {
-        await("play", () -> current("GameCanvas") && byteStat("GameCanvas", "phase") == 2 && keysLive(), 30000);
+        await("play", () -> current("GameCanvas") && intStat("GameCanvas", "phase") == 2 && keysLive(), 30000);
     }
 
     boolean keysLive() {
@@ -166,10 +166,6 @@ final class Emulator {
     }
 
     int intStat(String cls, String field) {
-        return ((Number) stat(cls, field)).intValue();
-    }
-
-    int byteStat(String cls, String field) {
         return ((Number) stat(cls, field)).intValue();
     }
 

@@ -82,7 +82,7 @@ public class GameJobTest {
         Object door = actorOfKind(10);
         placeOver(door);
         await("the next stage", () -> game.intStat("GameCanvas", "currentStage") != stage
-                && game.byteStat("GameCanvas", "phase") != 3, 15000);
+                && game.intStat("GameCanvas", "phase") != 3, 15000);
     }
 
     @Test
@@ -229,7 +229,7 @@ public class GameJobTest {
         clearStage();
         clearStage();
         assertEquals(3, game.intStat("GameCanvas", "currentStage"));
-        assertEquals("the time records", 1, game.byteStat("GameCanvas", "phase"));
+        assertEquals("the time records", 1, game.intStat("GameCanvas", "phase"));
         int[] times = (int[]) game.stat("GameCanvas", "cameraOffsets");
         int[] best = (int[]) game.stat("GameCanvas2", "highScores");
         assertEquals(99999, best[0]);
@@ -242,7 +242,7 @@ public class GameJobTest {
         while (game.intStat("GameCanvas", "currentStage") != 0) {
             clearStage();
         }
-        assertEquals("the last stage's records", 1, game.byteStat("GameCanvas", "phase"));
+        assertEquals("the last stage's records", 1, game.intStat("GameCanvas", "phase"));
         game.press(FIRE);
         game.awaitMenu();
         assertTrue((Boolean) game.stat("GameCanvas2", "hasSavedData"));

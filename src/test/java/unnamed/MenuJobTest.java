@@ -42,20 +42,20 @@ public class MenuJobTest {
         game = toMenu(RIGHT_SOFT);
         game.press(DOWN);
         game.press(DOWN);
-        assertEquals(2, game.byteStat("MenuScene", "fakeSelect"));
+        assertEquals(2, game.intStat("MenuScene", "fakeSelect"));
         game.press(UP);
         game.press(UP);
         game.press(UP);
-        assertEquals(6, game.byteStat("MenuScene", "fakeSelect"));
+        assertEquals(6, game.intStat("MenuScene", "fakeSelect"));
         game.press(DOWN);
-        assertEquals(0, game.byteStat("MenuScene", "fakeSelect"));
+        assertEquals(0, game.intStat("MenuScene", "fakeSelect"));
     }
 
     @Test
     public void theSoundItemTogglesTheMusic() {
         game = toMenu(LEFT_SOFT);
         game.choose(2);
-        await("the sound page", () -> game.byteStat("MenuScene", "state") == 2, 3000);
+        await("the sound page", () -> game.intStat("MenuScene", "state") == 2, 3000);
         game.press(LEFT_SOFT);
         assertFalse((Boolean) game.stat("GameCanvas2", "musicEnabled"));
         assertNull(game.stat("GameCanvas2", "bgm"));
@@ -63,27 +63,27 @@ public class MenuJobTest {
         assertTrue((Boolean) game.stat("GameCanvas2", "musicEnabled"));
         assertNotNull(game.stat("GameCanvas2", "bgm"));
         game.press(RIGHT_SOFT);
-        assertEquals(-1, game.byteStat("MenuScene", "state"));
+        assertEquals(-1, game.intStat("MenuScene", "state"));
     }
 
     @Test
     public void scoresShowNoRecordOnAFreshStart() {
         game = toMenu(RIGHT_SOFT);
         game.choose(3);
-        await("the score page", () -> game.byteStat("MenuScene", "state") == 3, 3000);
+        await("the score page", () -> game.intStat("MenuScene", "state") == 3, 3000);
         assertFalse((Boolean) game.stat("GameCanvas2", "hasSavedData"));
         int[] best = (int[]) game.stat("GameCanvas2", "highScores");
         assertEquals(99999, best[0]);
         assertEquals(99999, best[1]);
         game.press(RIGHT_SOFT);
-        assertEquals(-1, game.byteStat("MenuScene", "state"));
+        assertEquals(-1, game.intStat("MenuScene", "state"));
     }
 
     @Test
     public void helpAndAboutShowTheirTextAndGoBack() {
         game = toMenu(RIGHT_SOFT);
         game.choose(4);
-        await("the help page", () -> game.byteStat("MenuScene", "state") == 4, 3000);
+        await("the help page", () -> game.intStat("MenuScene", "state") == 4, 3000);
         Object box = get(game.screen(), "scrollList");
         String[] lines = (String[]) get(box, "lines");
         assertEquals("[游戏操作]", lines[0]);
@@ -92,13 +92,13 @@ public class MenuJobTest {
         game.press(DOWN);
         assertEquals(lines.length - getInt(box, "visibleLineCount"), getInt(box, "firstLine"));
         game.press(RIGHT_SOFT);
-        assertEquals(-1, game.byteStat("MenuScene", "state"));
+        assertEquals(-1, game.intStat("MenuScene", "state"));
 
         game.choose(5);
-        await("the about page", () -> game.byteStat("MenuScene", "state") == 5, 3000);
+        await("the about page", () -> game.intStat("MenuScene", "state") == 5, 3000);
         assertEquals("公司名称：", ((String[]) get(box, "lines"))[0]);
         game.press(RIGHT_SOFT);
-        assertEquals(-1, game.byteStat("MenuScene", "state"));
+        assertEquals(-1, game.intStat("MenuScene", "state"));
     }
 
     @Test
