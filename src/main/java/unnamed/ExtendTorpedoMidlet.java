@@ -54,6 +54,7 @@ public class ExtendTorpedoMidlet extends GameMIDlet {
 				while(originCanvas == advSlip){
 					originCanvas = Display.getDisplay(this).getCurrent();
 				}
+				return;
 			}
 			Display.getDisplay(this).setCurrent(originCanvas);
 			if(!originCanvas.isShown()){

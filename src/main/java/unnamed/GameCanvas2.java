@@ -264,7 +264,8 @@ public final class GameCanvas2 extends javax.microedition.lcdui.Canvas implement
                     }
                     
                     // Screens 1 and 110 get no new object, so currentScreen stays null after
-                    // handleTransition released it, and the branch below returns early.
+                    // handleTransition released it, and the branch below ends the wipe and
+                    // returns early.
                     switch (GameCanvas2.screenId)
                     {
                         case 1:
@@ -312,6 +313,8 @@ public final class GameCanvas2 extends javax.microedition.lcdui.Canvas implement
                 
                 if (GameCanvas2.currentScreen == null)
                 {
+                    // With no screen to reveal, the wipe ends here, so a later request can switch.
+                    GameCanvas2.wipeActive = false;
                     return;
                 }
                 
@@ -694,8 +697,8 @@ public final class GameCanvas2 extends javax.microedition.lcdui.Canvas implement
     
     public static final void clearHeldKeys(int keyMask)
     {
-        keysReleased = 0;
-        keysHeld = 0;
+        keysReleased &= ~keyMask;
+        keysHeld &= ~keyMask;
     }
     
     public final void onKey(int keyCode)
@@ -814,7 +817,7 @@ public final class GameCanvas2 extends javax.microedition.lcdui.Canvas implement
         }
         if (unnamed.GameCanvas2.musicMode == 0){
         	unnamed.GameCanvas2.bgm.play();
-        }else{
+        }else if (unnamed.GameCanvas2.bgm != null){
         	unnamed.GameCanvas2.bgm.stop();
         }
         resumeState = 0;

@@ -348,5 +348,15 @@ public class GameJobTest {
         await("shown", () -> getInt(gameScreen, "resumeState") == 0, 3000);
         assertFalse((Boolean) game.stat("GameCanvas2", "paused"));
         assertNotSame("a new player", music, game.stat("GameCanvas2", "bgm"));
+
+        // hidden and shown again while the menu gives way to the stage
+        game.display().keyPressed(FIRE);
+        await("the menu released", () -> game.intStat("GameCanvas2", "musicMode") == -1, 5000);
+        game.display().setCurrent(new Form("call"));
+        game.display().keyReleased(FIRE);
+        await("hidden", () -> getInt(gameScreen, "resumeState") == 1, 3000);
+        game.display().setCurrent((javax.microedition.lcdui.Displayable) gameScreen);
+        await("shown", () -> getInt(gameScreen, "resumeState") == 0, 3000);
+        game.awaitPlay();
     }
 }

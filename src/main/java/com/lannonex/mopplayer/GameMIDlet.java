@@ -10,7 +10,7 @@ import unnamed.GameUtil;
 
 /**
  * Only the first start builds GameCanvas and its loop; any later start, as after a pause, just
- * shows gameScreen and starts another refresh thread.
+ * shows gameScreen.
  */
 public class GameMIDlet extends MIDlet implements Runnable {
 
@@ -27,17 +27,19 @@ public class GameMIDlet extends MIDlet implements Runnable {
       (new GameCanvas(this)).startLoop(); 
       startCount++;
     } else {
-      this.showGame();
+      Display.getDisplay(this).setCurrent(gameScreen);
     }
   }
 
   public void pauseApp() {}
 
   public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
-    // Leaving from the advert comes before the game screen exists.
+    // Leaving from the advert comes before the game screen exists. Setting running ends the
+    // refresh loop, which finds instance cleared and does not destroy the MIDlet again.
     if (gameScreen != null) gameScreen.release();
+    instance = null;
     this.notifyDestroyed();
-    running = false;
+    running = true;
 
     GameUtil.log("App End Free Memory = " + Runtime.getRuntime().freeMemory() / 1024 + "(K byte)");
   }
@@ -55,9 +57,9 @@ public class GameMIDlet extends MIDlet implements Runnable {
       error.printStackTrace();
     }
     
-    // When the loop ends or throws, the MIDlet is destroyed.
+    // When the loop ends or throws, the MIDlet is destroyed, unless destroyApp ended the loop.
     try {
-      destroyApp(true);
+      if (instance != null) destroyApp(true);
     } catch (MIDletStateChangeException e) {
       e.printStackTrace();
     }
