@@ -1666,15 +1666,15 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
             case 1:
                 if (GameCanvas2.isJustReleased(-1)) {
                     // Reaching stage 3 compares the summed times of stages 0, 1 and 2 with
-                    // highScores[0]. Wrapping to stage 0 compares stages 3, 5 and 6 with
+                    // highScores[0]. Wrapping to stage 0 compares stages 3 to 8 with
                     // highScores[1]. A lower total wins and is saved at once.
                     if (GameCanvas.currentStage == 3 && GameCanvas.cameraOffsets[1] + GameCanvas.cameraOffsets[2] + GameCanvas.cameraOffsets[0] < GameCanvas2.highScores[0]) {
                         GameCanvas2.highScores[0] = GameCanvas.cameraOffsets[1] + GameCanvas.cameraOffsets[2] + GameCanvas.cameraOffsets[0];
                         GameCanvas2.saveScores();
                         GameCanvas2.hasSavedData = true;
                     }
-                    if (GameCanvas.currentStage == 0 && GameCanvas.cameraOffsets[3] + GameCanvas.cameraOffsets[5] + GameCanvas.cameraOffsets[6] < GameCanvas2.highScores[1]) {
-                        GameCanvas2.highScores[1] = GameCanvas.cameraOffsets[3] + GameCanvas.cameraOffsets[5] + GameCanvas.cameraOffsets[6];
+                    if (GameCanvas.currentStage == 0 && GameCanvas.cameraOffsets[3] + GameCanvas.cameraOffsets[4] + GameCanvas.cameraOffsets[5] + GameCanvas.cameraOffsets[6] + GameCanvas.cameraOffsets[7] + GameCanvas.cameraOffsets[8] < GameCanvas2.highScores[1]) {
+                        GameCanvas2.highScores[1] = GameCanvas.cameraOffsets[3] + GameCanvas.cameraOffsets[4] + GameCanvas.cameraOffsets[5] + GameCanvas.cameraOffsets[6] + GameCanvas.cameraOffsets[7] + GameCanvas.cameraOffsets[8];
                         GameCanvas2.saveScores();
                         GameCanvas2.hasSavedData = true;
                     }
@@ -1719,8 +1719,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                             }
                         }
                         this.focusIndex = 0;
-                    }
-                    if (GameCanvas2.isJustPressed(65536)) {
+                    } else if (GameCanvas2.isJustPressed(65536)) {
                         GameCanvas.timer = 0;
                         if (GameCanvas.dialogStage == 1) {
                             GameCanvas2.fillScreenClipped(0);
@@ -2153,9 +2152,8 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                 if (auxData[i][j] < 86) {
                     attrData[i][j] = 0;
                 }
-                // Column 0 is rewritten to 26 at j == 0, so for later columns this test no longer
-                // holds. Only a leading 102 is replaced.
-                if (data[i][0] == 102) {
+                // Every cell holding tile 102 is rewritten to 26.
+                if (data[i][j] == 102) {
                     data[i][j] = 26;
                 }
             }
@@ -3327,9 +3325,8 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                         actor.auxA[1] = 0;
                         actor.locked = false;
                         actor.visible = false;
-                        // Returning here ends the loop, so actors after this one are not moved
-                        // this frame.
-                        return;
+                        // The next projectile is moved this frame all the same.
+                        continue;
                     }
                     case 0:
                     case 1: {
@@ -3421,6 +3418,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
             actors[index].frozen = false;
             actors[index].looping = false;
             showMessage(1, actors[index].posX, actors[index].posY);
+            return;
         }
         // The walker patrols between auxC[0] and auxC[2], turning only if it still faces past the
         // bound it crossed. Orientation 2 is the one that moves by negative x.
@@ -3486,7 +3484,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
             // 20 px away from the player and 20 px up.
             case 2:
                 if (actors[index].auxA[2] > 9) {
-                    actors[index].auxA[2] = 0;
+                    actors[index].auxA[1] = 0;
                     actors[index].frozen = false;
                     actors[index].looping = false;
                     actors[index].auxA[0] = 3;
@@ -3514,8 +3512,8 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                 ready = false;
                 actors[index].moveBy(actors[playerIndex].posX - actors[index].posX > 0 ? -20 : 20, -20);
                 return;
-            // State 3 removes the enemy only once auxA[2] is positive. Entering it from state 2
-            // resets the counter to 0 first.
+            // State 3 removes the enemy once auxA[2] is positive; it still counts the ten knocked
+            // ticks, so that is on the first tick in state 3.
             case 3:
                 if (actors[index].auxA[2] > 0) {
                     actors[index].visible = false;
@@ -5116,9 +5114,9 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
 			if (GameCanvas2.highScores[1] == 99999) {
 				g.drawString("无记录：", 68, 225, Graphics.LEFT | Graphics.TOP);
 			} else {
-				g.drawString("记录用时：" + GameCanvas2.highScores[1] / 60 + ":" + GameCanvas2.highScores[1] % 60, 68, 250, Graphics.LEFT | Graphics.TOP);
+				g.drawString("记录用时：" + GameCanvas2.highScores[1] / 60 + ":" + GameCanvas2.highScores[1] % 60, 68, 225, Graphics.LEFT | Graphics.TOP);
 			}
-			g.drawString("总用时：" + (cameraOffsets[3] + cameraOffsets[5] + cameraOffsets[6]) / 60 + ":" + (cameraOffsets[3] + cameraOffsets[5] + cameraOffsets[6]) % 60, 68, 275, Graphics.LEFT | Graphics.TOP);
+			g.drawString("总用时：" + (cameraOffsets[3] + cameraOffsets[4] + cameraOffsets[5] + cameraOffsets[6] + cameraOffsets[7] + cameraOffsets[8]) / 60 + ":" + (cameraOffsets[3] + cameraOffsets[4] + cameraOffsets[5] + cameraOffsets[6] + cameraOffsets[7] + cameraOffsets[8]) % 60, 68, 275, Graphics.LEFT | Graphics.TOP);
 				g.drawString("任意键继续...", GameCanvas2.canvasWidth / 2, 300, Graphics.HCENTER | Graphics.TOP);
 			}
 	}

@@ -129,11 +129,20 @@ public class GameJobTest {
         game.hold(NUM5, 150);
         await("the bee swallowed", () -> !(Boolean) get(bee, "visible"), 4000);
         await("the hero full", () -> at(get(hero(), "auxA"), 2) == 1, 4000);
+        // spit it at the jumping enemy, which it knocks away and off the stage
+        Object jumper = actorOfKind(13);
+        place(hero(), at(get(jumper, "auxC"), 0) - 150, y0);
+        awaitGround();
+        Object view = ((Object[]) get(canvas(), "enemies"))[0];
+        await("the camera on the hero", () -> Math.abs(getInt(hero(), "posX") - getInt(view, "scrollX") - 80) < 40, 5000);
+        await("the jumping enemy on the ground", () -> getInt(jumper, "auxK") == getInt(canvas(), "gravity"), 5000);
         Object spit = ((Object[]) get(canvas(), "auxActors2"))[0];
         game.hold(NUM5, 150);
         await("the spat bee flying", () -> (Boolean) get(spit, "visible"), 4000);
         int sx = getInt(spit, "posX");
         await("the spat bee moving", () -> getInt(spit, "posX") > sx, 2000);
+        await("the jumping enemy knocked", () -> at(get(jumper, "auxA"), 0) == 2, 3000);
+        await("and gone", () -> !(Boolean) get(jumper, "visible"), 4000);
     }
 
     @Test
@@ -243,8 +252,10 @@ public class GameJobTest {
             clearStage();
         }
         assertEquals("the last stage's records", 1, game.intStat("GameCanvas", "phase"));
+        for (int i = 3; i < 9; i++) times[i] = i;
         game.press(FIRE);
         game.awaitMenu();
+        assertEquals("the second best total sums its six sections", 3 + 4 + 5 + 6 + 7 + 8, best[1]);
         assertTrue((Boolean) game.stat("GameCanvas2", "hasSavedData"));
     }
 
@@ -259,8 +270,13 @@ public class GameJobTest {
         assertTrue((Boolean) game.stat("GameCanvas2", "paused"));
         int x = getInt(hero(), "posX");
         await("the dialog slid in", () -> getInt(canvas(), "scrollY") > 150, 5000);
-        for (int i = 0; i < 10 && game.intStat("GameCanvas", "dialogStage") == 2; i++) game.press(LEFT_SOFT);
+        int lines = ((String[]) get(canvas(), "labels")).length, presses = 0;
+        while (presses < lines && game.intStat("GameCanvas", "dialogStage") == 2) {
+            game.press(LEFT_SOFT);
+            presses++;
+        }
         assertEquals(0, game.intStat("GameCanvas", "dialogStage"));
+        assertEquals("two lines a press", (lines + 1) / 2, presses);
         assertTrue("seen", ((boolean[]) game.stat("GameCanvas", "flags"))[0]);
         assertEquals("the hero waited", x, getInt(hero(), "posX"));
         game.display().keyPressed(RIGHT);
