@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Font;
@@ -403,9 +402,9 @@ public final class GameUtil {
             sizes = new int[count];
 
             for (int k = 0; k < count; k++) {
-                int nameLength = (int) stream.readByte() & 0xFFFF;
+                int nameLength = (int) stream.readByte() & 0xFF;
                 byte[] nameBytes = new byte[nameLength];
-                stream.read(nameBytes);
+                stream.readFully(nameBytes);
                 String str = new String(nameBytes);
                 names[k] = str;
                 int value = (int) stream.readShort() & 0xFFFF;
@@ -413,11 +412,11 @@ public final class GameUtil {
                 value = (int) stream.readShort() & 0xFFFF;
                 sizes[k] = value;
             }
-
-            stream.close();
         } catch (Exception e) {
             log(new StringBuffer().append("Error Load  '").append(path).append("' -_-!").toString());
             e.printStackTrace();
+        } finally {
+            try { stream.close(); } catch (Exception e) {}
         }
 
         if (names != null) {
@@ -480,29 +479,33 @@ public final class GameUtil {
             sizes = new int[entryCount];
             int value = 0;
             for (int k = 0; k < entryCount; k++) {
-                int nameLength = (int) stream.readByte();
+                int nameLength = (int) stream.readByte() & 0xFF;
                 byte[] nameBytes = new byte[nameLength];
-                stream.read(nameBytes);
+                stream.readFully(nameBytes);
                 String str = new String(nameBytes);
                 entryNames[k] = str;
-                value = (int) stream.readShort();
+                value = (int) stream.readShort() & 0xFFFF;
                 offsets[k] = value;
-                value = (int) stream.readShort();
+                value = (int) stream.readShort() & 0xFFFF;
                 sizes[k] = value;
             }
-            stream.close();
-        } catch (Exception e) {}
+        } catch (Exception e) {
+        } finally {
+            try { stream.close(); } catch (Exception e) {}
+        }
         // Entries are stored back to back, starting at the first entry's offset.
-        InputStream in = path.getClass().getResourceAsStream(path);
+        DataInputStream in = new DataInputStream(path.getClass().getResourceAsStream(path));
         try {
             // offsets[0] is the absolute position of the first entry's data in the file.
-            in.skip(offsets[0]);
+            in.skipBytes(offsets[0]);
             for (int k = 0; k < entryCount; k++) {
                 entryData[k] = new byte[sizes[k]];
-                in.read(entryData[k], 0, sizes[k]);
+                in.readFully(entryData[k], 0, sizes[k]);
             }
-            in.close();
-        } catch (Exception e) {}
+        } catch (Exception e) {
+        } finally {
+            try { in.close(); } catch (Exception e) {}
+        }
     }
 
     public static final void resetEntries() {
@@ -548,8 +551,8 @@ public final class GameUtil {
 
     /**
      * path must not be empty. A leading '/' loads a resource directly, falling back to a 1x1 image
-     * on IOException. Other names are looked up in cachedNames, which must be set, and give null
-     * when absent.
+     * on IOException. Other names are looked up in cachedNames, and give null when absent or when
+     * no cache is set.
      */
     public static final Image loadImage(String path) {
         if (path.charAt(0) == '/') {
@@ -564,7 +567,7 @@ public final class GameUtil {
             return image;
         }
         Image image = null;
-        for (byte b = 0; b < cachedNames.length; b++) {
+        for (byte b = 0; cachedNames != null && b < cachedNames.length; b++) {
             if (cachedNames[b].equals(path)) {
                 image = GameUtil.decodeImage(cachedData[b]);
                 return image;
@@ -601,28 +604,30 @@ public final class GameUtil {
             position++;
             String str = null;
             for (k = 0; k < count; k++) {
-                nameLength = (int) stream.readByte();
+                nameLength = (int) stream.readByte() & 0xFF;
                 position++;
                 byte[] nameBytes = new byte[nameLength];
-                stream.read(nameBytes);
+                stream.readFully(nameBytes);
                 position += nameLength;
                 str = new String(nameBytes);
                 if (!str.equals(name)) {
                     // A non-matching entry's offset and size take 4 bytes.
-                    stream.skip(4L);
+                    stream.skipBytes(4);
                     position += 4;
                 } else {
                     int offset = (int) stream.readShort() & 0xFFFF;
                     int size = (int) stream.readShort() & 0xFFFF;
                     position += 4;
-                    stream.skip(offset - position);
+                    stream.skipBytes(offset - position);
                     data = new byte[size];
-                    stream.read(data, 0, size);
+                    stream.readFully(data, 0, size);
                     break;
                 }
             }
-            stream.close();
-        } catch (Exception e) {}
+        } catch (Exception e) {
+        } finally {
+            try { stream.close(); } catch (Exception e) {}
+        }
         return data;
     }
 

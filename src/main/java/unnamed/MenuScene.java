@@ -348,7 +348,7 @@ public final class MenuScene implements Scene {
       birdFrames.drawFrame(g, birdState, 155, titleY + 40);
       birdState++;
       //播放到最后一帧后释放动画
-      if (birdState == birdFrames.capacity - 1) {
+      if (birdState == birdFrames.capacity) {
         // Once the bank is released, this scene cannot draw it again.
         birdMoving = false;
         birdFrames = null;
@@ -400,6 +400,7 @@ public final class MenuScene implements Scene {
     birdFrames.addFrame(0, 0, 45, 14);
     birdFrames.addFrame(45, 0, 45, 14);
     birdFrames.addFrame(95, 0, 45, 14);
+    birdMoving = true;
     scrollList = new PagedTextBox(15, 40, centerX, centerY,
             16777215, 0, 0, 0, false); //帮助和关于界面滚动文本框
     }

@@ -44,7 +44,8 @@ public final class PagedTextBox {
                 buffer.append(text.charAt(pos));
                 int width = GameUtil.measureText(buffer.toString());
                 pos++;
-                if (width > lineWidth) {
+                // A single character wider than the line stays on a line of its own.
+                if (width > lineWidth && buffer.length() > 1) {
                     buffer.setLength(buffer.length() - 1);
                     pos--;
                     vector.addElement(buffer.toString());

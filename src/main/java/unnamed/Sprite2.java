@@ -232,8 +232,8 @@ public final class Sprite2
 	public final int getScreenY() { return posY+offsetY; }
 	public final void addBox(int mask,int x,int y,int w,int h)
 	{
-		// Once 128 boxes are stored, further boxes are logged and dropped.
-		if (boxCount>127)
+		// Once maxBoxes boxes are stored, further boxes are logged and dropped.
+		if (boxCount>=maxBoxes)
 		{ GameUtil.log("Out of Max CD Count !"); return; }
 		boxMasks[boxCount]=(short)mask;
 		boxX[boxCount]=(short)x;
@@ -426,6 +426,10 @@ public final class Sprite2
 		result.renderModes=renderModes; if (renderModes!=null)
 		{ result.renderModes=new byte[renderModes.length];
 		  System.arraycopy(renderModes,0,result.renderModes,0,renderModes.length); }
+		result.widths=widths;
+		result.heights=heights;
+		result.relX=relX;
+		result.relY=relY;
 		if (widths!=null)
 		{ result.widths=new short[widths.length];
 		  System.arraycopy(widths,0,result.widths,0,widths.length); }
@@ -438,10 +442,6 @@ public final class Sprite2
 		if (relY!=null)
 		{ result.relY=new short[relY.length];
 		  System.arraycopy(relY,0,result.relY,0,relY.length); }	
-		result.widths=widths;
-		result.heights=heights;
-		result.relX=relX;
-		result.relY=relY;	
 		result.boxCount=boxCount; result.maxBoxes=maxBoxes;
 		result.boxMasks=boxMasks; result.boxX=boxX; result.boxY=boxY;
 		result.boxW=boxW; result.boxH=boxH;

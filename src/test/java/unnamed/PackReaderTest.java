@@ -50,6 +50,7 @@ public class PackReaderTest extends IdleGame {
     @Test
     public void aMissingFileGivesAStandInImage() {
         assertEquals(1, ((Image) game.call("GameUtil", "loadImage", "/none.png")).getWidth());
+        assertNull("a name with no slash and no cache", game.call("GameUtil", "loadImage", "none.png"));
         Image stone = (Image) game.call("GameCanvas2", "loadImage2", "/stone.png");
         assertSame("loadImage2 keeps the last image", stone, game.call("GameCanvas2", "loadImage2", "/none.png"));
     }

@@ -39,7 +39,7 @@ public class PagedTextBoxTest extends IdleGame {
         game.call(box, "handleKeys");
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void textBreaksAtBarsAndAtTheWidth() {
         Object box = box(200, 300, 0);
         game.call(box, "setText", "ab|cd||e|");
@@ -53,6 +53,9 @@ public class PagedTextBoxTest extends IdleGame {
         for (String line : lines) {
             assertTrue(line, ((Number) game.call("GameUtil", "measureText", line)).intValue() <= 100 - 8);
         }
+        box = box(9, 300, 0);
+        game.call(box, "setText", "数字");
+        assertArrayEquals("a line narrower than a character", new String[] {"数", "字"}, lines(box));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +54,7 @@ public class SpriteTest extends IdleGame {
     @Test
     public void aCopyMovesTurnsAndCountsOnItsOwn() {
         Object hero = hero();
+        short[] parts = ((short[]) get(hero, "relX")).clone();
         Object copy = game.call(hero, "copy");
         game.call(copy, "setPosition", 70, 80);
         game.call(copy, "transform", (byte) 2);
@@ -60,6 +62,7 @@ public class SpriteTest extends IdleGame {
         assertEquals(0, getInt(hero, "posX"));
         assertEquals(2, getInt(hero, "orientation"));
         assertEquals(-5, ((short[]) get(hero, "boxX"))[1]);
+        assertArrayEquals("the parts stay where they were", parts, (short[]) get(hero, "relX"));
         assertEquals(0, ((int[]) get(hero, "auxA"))[0]);
     }
 
