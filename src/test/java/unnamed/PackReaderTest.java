@@ -63,4 +63,30 @@ public class PackReaderTest extends IdleGame {
         assertEquals("cells, then the frame count and its records", 4 + cols * rows * 6 + 1 + 119 * 4, map.length);
         assertEquals(120, map[4 + cols * rows * 6]);
     }
+
+    @Test
+    public void aPackPast32KIsReadWhole() throws Exception {
+        byte[] rock = (byte[]) game.call("GameUtil", "readPackEntry", "/test.pak", "rock.png");
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream pack = new java.io.DataOutputStream(bytes);
+        pack.writeByte(2);
+        pack.writeByte(3);
+        pack.writeBytes("pad");
+        pack.writeShort(19);
+        pack.writeShort(33000);
+        pack.writeByte(5);
+        pack.writeBytes("x.png");
+        pack.writeShort(19 + 33000);
+        pack.writeShort(rock.length);
+        pack.write(new byte[33000]);
+        pack.write(rock);
+        // the game's class loader reads target/classes, as the emulator was started
+        java.io.File file = new java.io.File("target/classes/big.pak");
+        java.nio.file.Files.write(file.toPath(), bytes.toByteArray());
+        try {
+            assertEquals(16, ((Image) game.call("GameUtil", "loadImageFromPack", "/big.pak", "x.png")).getWidth());
+        } finally {
+            file.delete();
+        }
+    }
 }
