@@ -122,7 +122,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
    private ImageBank numberSprites;
    private ImageBank dishSprite;
    public int elapsedTicks;
-   public static int[] cameraOffsets = new int[9];
+   public static int[] stageTimes = new int[9];
    private AudioPlayer audioPlayer;
 
    private boolean hasGoal;
@@ -137,7 +137,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
     * This array reference is fixed once the class initializes, but its elements are not protected
     * from reassignment.
     */
-   public static final String[] helpLines = GameUtil.loadFileList("/MapData.pak");
+   public static final String[] mapNames = GameUtil.loadFileList("/MapData.pak");
    private static String[] stringTable = new String[20];
    // Filled in by the static block below.
    private static byte[] data = new byte[1313];
@@ -1668,13 +1668,13 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                     // Reaching stage 3 compares the summed times of stages 0, 1 and 2 with
                     // highScores[0]. Wrapping to stage 0 compares stages 3 to 8 with
                     // highScores[1]. A lower total wins and is saved at once.
-                    if (GameCanvas.currentStage == 3 && GameCanvas.cameraOffsets[1] + GameCanvas.cameraOffsets[2] + GameCanvas.cameraOffsets[0] < GameCanvas2.highScores[0]) {
-                        GameCanvas2.highScores[0] = GameCanvas.cameraOffsets[1] + GameCanvas.cameraOffsets[2] + GameCanvas.cameraOffsets[0];
+                    if (GameCanvas.currentStage == 3 && GameCanvas.stageTimes[1] + GameCanvas.stageTimes[2] + GameCanvas.stageTimes[0] < GameCanvas2.highScores[0]) {
+                        GameCanvas2.highScores[0] = GameCanvas.stageTimes[1] + GameCanvas.stageTimes[2] + GameCanvas.stageTimes[0];
                         GameCanvas2.saveScores();
                         GameCanvas2.hasSavedData = true;
                     }
-                    if (GameCanvas.currentStage == 0 && GameCanvas.cameraOffsets[3] + GameCanvas.cameraOffsets[4] + GameCanvas.cameraOffsets[5] + GameCanvas.cameraOffsets[6] + GameCanvas.cameraOffsets[7] + GameCanvas.cameraOffsets[8] < GameCanvas2.highScores[1]) {
-                        GameCanvas2.highScores[1] = GameCanvas.cameraOffsets[3] + GameCanvas.cameraOffsets[4] + GameCanvas.cameraOffsets[5] + GameCanvas.cameraOffsets[6] + GameCanvas.cameraOffsets[7] + GameCanvas.cameraOffsets[8];
+                    if (GameCanvas.currentStage == 0 && GameCanvas.stageTimes[3] + GameCanvas.stageTimes[4] + GameCanvas.stageTimes[5] + GameCanvas.stageTimes[6] + GameCanvas.stageTimes[7] + GameCanvas.stageTimes[8] < GameCanvas2.highScores[1]) {
+                        GameCanvas2.highScores[1] = GameCanvas.stageTimes[3] + GameCanvas.stageTimes[4] + GameCanvas.stageTimes[5] + GameCanvas.stageTimes[6] + GameCanvas.stageTimes[7] + GameCanvas.stageTimes[8];
                         GameCanvas2.saveScores();
                         GameCanvas2.hasSavedData = true;
                     }
@@ -1823,15 +1823,15 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                 // With dirty false this block runs once: the onKey call at its end moves phase off
                 // 3.
                 if (!dirty) {
-                    GameCanvas.cameraOffsets[GameCanvas.currentStage] = this.elapsedTicks / GameMIDlet.frameRate;
+                    GameCanvas.stageTimes[GameCanvas.currentStage] = this.elapsedTicks / GameMIDlet.frameRate;
                     // Records this stage's clear time in whole seconds before advancing, wrapping
-                    // after stage 8. endlessFlagPlaceholder and the unlock save take the new index before the
+                    // after stage 8. continueStage and the unlock save take the new index before the
                     // 8-to-9 remap below, so they never see 9.
                     GameCanvas.currentStage = (GameCanvas.currentStage + 1) % 9;
-                    MenuScene.endlessFlagPlaceholder = GameCanvas.currentStage;
+                    MenuScene.continueStage = GameCanvas.currentStage;
                     GameCanvas2.saveUnlocks();
-                    // Stage 8 loads map 9 (taken modulo helpLines.length in startStage), then the
-                    // index is set back to 8. This keeps cameraOffsets and endlessFlagPlaceholder in the 0..8
+                    // Stage 8 loads map 9 (taken modulo mapNames.length in startStage), then the
+                    // index is set back to 8. This keeps stageTimes and continueStage in the 0..8
                     // range.
                     if (GameCanvas.currentStage == 8) {
                         GameCanvas.currentStage = 9;
@@ -2082,8 +2082,8 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         this.coinCount = 0;
         this.lives2 = 0;
         this.elapsedTicks = 0;
-        // The map index wraps modulo helpLines.length.
-        this.loadMap(index % GameCanvas.helpLines.length);
+        // The map index wraps modulo mapNames.length.
+        this.loadMap(index % GameCanvas.mapNames.length);
         this.buildActors();
         backgrounds[0].outlined = true;
         this.enemies = new ScrollBuffer[1];
@@ -2108,9 +2108,9 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
     }
 
     public final void loadMap(int index) {
-        // The pack entry is chosen by the name in helpLines[index], so index must be a valid
+        // The pack entry is chosen by the name in mapNames[index], so index must be a valid
         // position in that array.
-        byte[] raw = GameUtil.readPackEntry("/MapData.pak", helpLines[index]);
+        byte[] raw = GameUtil.readPackEntry("/MapData.pak", mapNames[index]);
         byte[] rawCopy = raw;
         int pos = 0;
 
@@ -5090,9 +5090,9 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
 		g.setColor(0x7d0026);
 		if (currentStage != 0) {
 			g.drawString("第一关", GameCanvas2.canvasWidth / 2, 12, Graphics.HCENTER | Graphics.TOP);
-			g.drawString("第一节：" + cameraOffsets[0] / 60 + ":" + cameraOffsets[0] % 60, 68, 50, Graphics.LEFT | Graphics.TOP);
-			g.drawString("第二节：" + cameraOffsets[1] / 60 + ":" + cameraOffsets[1] % 60, 68, 75, Graphics.LEFT | Graphics.TOP);
-			g.drawString("第三节：" + cameraOffsets[2] / 60 + ":" + cameraOffsets[2] % 60, 68, 100, Graphics.LEFT | Graphics.TOP);
+			g.drawString("第一节：" + stageTimes[0] / 60 + ":" + stageTimes[0] % 60, 68, 50, Graphics.LEFT | Graphics.TOP);
+			g.drawString("第二节：" + stageTimes[1] / 60 + ":" + stageTimes[1] % 60, 68, 75, Graphics.LEFT | Graphics.TOP);
+			g.drawString("第三节：" + stageTimes[2] / 60 + ":" + stageTimes[2] % 60, 68, 100, Graphics.LEFT | Graphics.TOP);
 			// 99999 marks a missing record. Times are seconds shown as m:s without padding, so 125
 			// shows as "2:5".
 			if (GameCanvas2.highScores[0] == 99999) {
@@ -5100,23 +5100,23 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
 			} else {
 				g.drawString("记录用时：" + GameCanvas2.highScores[0] / 60 + ":" + GameCanvas2.highScores[0] % 60, 68, 150, Graphics.LEFT | Graphics.TOP);
 			}
-			g.drawString("总用时：" + (cameraOffsets[1] + cameraOffsets[2] + cameraOffsets[0]) / 60 + ":" + (cameraOffsets[1] + cameraOffsets[2] + cameraOffsets[0]) % 60, 68, 175, Graphics.LEFT | Graphics.TOP);
+			g.drawString("总用时：" + (stageTimes[1] + stageTimes[2] + stageTimes[0]) / 60 + ":" + (stageTimes[1] + stageTimes[2] + stageTimes[0]) % 60, 68, 175, Graphics.LEFT | Graphics.TOP);
 				g.drawString("任意键继续...", GameCanvas2.canvasWidth / 2, 200, Graphics.HCENTER | Graphics.TOP);
 		}
 		if (currentStage == 0) {
 			g.drawString("第二关", GameCanvas2.canvasWidth / 2, 12, Graphics.HCENTER | Graphics.TOP);
-			g.drawString("第一节：" + cameraOffsets[3] / 60 + ":" + cameraOffsets[3] % 60, 68, 50, Graphics.LEFT | Graphics.TOP);
-			g.drawString("第二节：" + cameraOffsets[4] / 60 + ":" + cameraOffsets[4] % 60, 68, 75, Graphics.LEFT | Graphics.TOP);
-			g.drawString("第三节：" + cameraOffsets[5] / 60 + ":" + cameraOffsets[5] % 60, 68, 100, Graphics.LEFT | Graphics.TOP);
-			g.drawString("第四节：" + cameraOffsets[6] / 60 + ":" + cameraOffsets[6] % 60, 68, 125, Graphics.LEFT | Graphics.TOP);
-			g.drawString("第五节：" + cameraOffsets[7] / 60 + ":" + cameraOffsets[7] % 60, 68, 150, Graphics.LEFT | Graphics.TOP);
-			g.drawString("第六节：" + cameraOffsets[8] / 60 + ":" + cameraOffsets[8] % 60, 68, 175, Graphics.LEFT | Graphics.TOP);
+			g.drawString("第一节：" + stageTimes[3] / 60 + ":" + stageTimes[3] % 60, 68, 50, Graphics.LEFT | Graphics.TOP);
+			g.drawString("第二节：" + stageTimes[4] / 60 + ":" + stageTimes[4] % 60, 68, 75, Graphics.LEFT | Graphics.TOP);
+			g.drawString("第三节：" + stageTimes[5] / 60 + ":" + stageTimes[5] % 60, 68, 100, Graphics.LEFT | Graphics.TOP);
+			g.drawString("第四节：" + stageTimes[6] / 60 + ":" + stageTimes[6] % 60, 68, 125, Graphics.LEFT | Graphics.TOP);
+			g.drawString("第五节：" + stageTimes[7] / 60 + ":" + stageTimes[7] % 60, 68, 150, Graphics.LEFT | Graphics.TOP);
+			g.drawString("第六节：" + stageTimes[8] / 60 + ":" + stageTimes[8] % 60, 68, 175, Graphics.LEFT | Graphics.TOP);
 			if (GameCanvas2.highScores[1] == 99999) {
 				g.drawString("无记录：", 68, 225, Graphics.LEFT | Graphics.TOP);
 			} else {
 				g.drawString("记录用时：" + GameCanvas2.highScores[1] / 60 + ":" + GameCanvas2.highScores[1] % 60, 68, 225, Graphics.LEFT | Graphics.TOP);
 			}
-			g.drawString("总用时：" + (cameraOffsets[3] + cameraOffsets[4] + cameraOffsets[5] + cameraOffsets[6] + cameraOffsets[7] + cameraOffsets[8]) / 60 + ":" + (cameraOffsets[3] + cameraOffsets[4] + cameraOffsets[5] + cameraOffsets[6] + cameraOffsets[7] + cameraOffsets[8]) % 60, 68, 275, Graphics.LEFT | Graphics.TOP);
+			g.drawString("总用时：" + (stageTimes[3] + stageTimes[4] + stageTimes[5] + stageTimes[6] + stageTimes[7] + stageTimes[8]) / 60 + ":" + (stageTimes[3] + stageTimes[4] + stageTimes[5] + stageTimes[6] + stageTimes[7] + stageTimes[8]) % 60, 68, 275, Graphics.LEFT | Graphics.TOP);
 				g.drawString("任意键继续...", GameCanvas2.canvasWidth / 2, 300, Graphics.HCENTER | Graphics.TOP);
 			}
 	}

@@ -901,7 +901,7 @@ public final class GameCanvas2 extends javax.microedition.lcdui.Canvas implement
         try
         {
             javax.microedition.rms.RecordStore recordStore;
-            // "date1" holds GameCanvas.cameraOffsets the same way, one int per entry, so the array
+            // "date1" holds GameCanvas.stageTimes the same way, one int per entry, so the array
             // length must match what was saved.
             recordStore = javax.microedition.rms.RecordStore.openRecordStore("date1", true);
             
@@ -912,9 +912,9 @@ public final class GameCanvas2 extends javax.microedition.lcdui.Canvas implement
                 final java.io.DataInputStream dataInput = new java.io.DataInputStream(inputStream);
                 
                 int unlockIndex = 0;
-                for (; unlockIndex < GameCanvas.cameraOffsets.length; unlockIndex++)
+                for (; unlockIndex < GameCanvas.stageTimes.length; unlockIndex++)
                 {
-                	GameCanvas.cameraOffsets[unlockIndex] = dataInput.readInt();
+                	GameCanvas.stageTimes[unlockIndex] = dataInput.readInt();
                 }
                 
                 dataInput.close();
@@ -937,9 +937,9 @@ public final class GameCanvas2 extends javax.microedition.lcdui.Canvas implement
             final java.io.DataOutputStream dataOutput = new java.io.DataOutputStream(outputBuffer);
             
             int writeIndex = 0;
-            for (; writeIndex <GameCanvas.cameraOffsets.length; writeIndex++)
+            for (; writeIndex <GameCanvas.stageTimes.length; writeIndex++)
             {
-                dataOutput.writeInt(GameCanvas.cameraOffsets[writeIndex]);
+                dataOutput.writeInt(GameCanvas.stageTimes[writeIndex]);
             }
             
             final byte[] outputData = outputBuffer.toByteArray();

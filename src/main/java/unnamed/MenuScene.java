@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Image;
 
 public final class MenuScene implements Scene {
 
-    public static int endlessFlagPlaceholder = 0;  //继续游戏标志
+    public static int continueStage = 0;  //继续游戏标志
 
     //场景变化时的使用的变量
-    private int scratchFlagA = 0;  //场景变化位移量
+    private int introOffset = 0;  //场景变化位移量
 
     private Image sky = null, menuitem = null, bird = null, bird2 = null, titleFlashA = null, titleFlashB = null, titleFlashC = null, title = null;//背景天空,菜单项,飞行动画图1,飞行动画图2
 
@@ -21,19 +21,19 @@ public final class MenuScene implements Scene {
 
     private int titleY;
 
-    private ImageBank birdFrames; //动画帧集合
-    private boolean birdMoving;
-    private int birdState; //动画帧索引
+    private ImageBank dustFrames; //动画帧集合
+    private boolean dustShown;
+    private int dustFrame; //动画帧索引
 
-    private Sprite2 menu = null;
+    private Sprite2 hero = null;
 
     /**
      * Intro phase: -1 is the bird fly-by, 1 is the title slide-in and 2 is the menu. It is static
      * and release() sets it to 2, so a rebuilt menu skips the intro.
      */
-    private static int scratchFlagB = -1; //首屏动画阶段
+    private static int introPhase = -1; //首屏动画阶段
 
-    private static byte fakeSelect; //待选项
+    private static byte selectedItem; //待选项
 
     public static byte state = -1; //主菜单状态 -1初始化 0开始 1继续 2声音 3成绩单 4帮助 5关于 6退出
 
@@ -43,8 +43,8 @@ public final class MenuScene implements Scene {
      * Computed once at class initialization, so the canvas size must already be known when
      * MenuScene is first used.
      */
-    public static final int centerX = GameCanvas2.canvasWidth - 30;
-    public static final int centerY = GameCanvas2.canvasHeight- 60;
+    public static final int textBoxWidth = GameCanvas2.canvasWidth - 30;
+    public static final int textBoxHeight = GameCanvas2.canvasHeight- 60;
 
     private String aboutInfo="公司名称：|示例游戏工作室|简称：|示例游戏|开发商：|样例软件工作室|客服邮箱：|service@studio.example|客服电话：|000-00000000|";//关于
 
@@ -77,7 +77,7 @@ public final class MenuScene implements Scene {
         state = (byte)key;
         switch (state) {
             case -1:
-                fakeSelect = 0;
+                selectedItem = 0;
                 return;
             case 0: //开始游戏
                 for (int i = 0; i < GameCanvas.flags.length; ++i) {
@@ -87,7 +87,7 @@ public final class MenuScene implements Scene {
                 GameCanvas.currentStage = 0;
                 return;
             case 1: //继续游戏
-                GameCanvas.currentStage = endlessFlagPlaceholder;
+                GameCanvas.currentStage = continueStage;
         GameCanvas2.loadUnlocks(); //加载已经开启的关卡
                 GameCanvas2.requestScreen(6);
                 return;
@@ -237,47 +237,47 @@ public final class MenuScene implements Scene {
     }
 
   private void update_firstScreen() {
-    switch (scratchFlagB) {
+    switch (introPhase) {
     case -1: //飞行位移
-      // The bird is drawn at scratchFlagA - 200, so it enters from 200 px off the left and the
+      // The bird is drawn at introOffset - 200, so it enters from 200 px off the left and the
       // phase ends once it has left the right edge. On a canvas 176 wide that takes 42 updates.
-      scratchFlagA = scratchFlagA + 9;
+      introOffset = introOffset + 9;
 
-      if (scratchFlagA > GameCanvas2.canvasWidth + 200) {
-        scratchFlagB = 1;
-        scratchFlagA = 0;
+      if (introOffset > GameCanvas2.canvasWidth + 200) {
+        introPhase = 1;
+        introOffset = 0;
         return;
       }
       break;
     case 1: //标题位移
       // A step of 20 lands exactly on 280, 300 and 320, which paint uses to show the three flash
       // images. Another step could skip them.
-      if (scratchFlagA < 320) {
-        scratchFlagA += 20;
+      if (introOffset < 320) {
+        introOffset += 20;
         return;
       }
-      scratchFlagB = 2;
+      introPhase = 2;
       return;
     case 2: //主菜单选择
       if (GameCanvas2.isJustPressed(16400)
                 || GameCanvas2.isJustPressed(4100)) {
-        --fakeSelect;
-        if (fakeSelect < 0) {
+        --selectedItem;
+        if (selectedItem < 0) {
           // The selection wraps over the seven items 0 to 6.
-          fakeSelect = 6;
+          selectedItem = 6;
         }
       }
 
       if (GameCanvas2.isJustPressed(32832)
                 || GameCanvas2.isJustPressed(8448)) {
-        ++fakeSelect;
-        if (fakeSelect > 6) {
-          fakeSelect = 0;
+        ++selectedItem;
+        if (selectedItem > 6) {
+          selectedItem = 0;
         }
       }
 
       if (GameCanvas2.isJustPressed(327712)) { //主目录选项
-        onKey(fakeSelect);
+        onKey(selectedItem);
         return;
       }
       break;
@@ -290,32 +290,32 @@ public final class MenuScene implements Scene {
         g.drawImage(sky, 0, 0,
                     20);
 
-    drawScratchFrame(g);
-    switch (scratchFlagB) {
+    drawDust(g);
+    switch (introPhase) {
     case -1:
       // The step of 9 is odd, so the parity flips every update and the two bird images alternate.
-      if (scratchFlagA % 2 == 0) {
-          g.drawImage(bird2, scratchFlagA - 200, 140, 20);
+      if (introOffset % 2 == 0) {
+          g.drawImage(bird2, introOffset - 200, 140, 20);
           return;
       }
-      g.drawImage(bird, scratchFlagA - 200, 140, 20);
+      g.drawImage(bird, introOffset - 200, 140, 20);
       return;
     case 1:
-      if (scratchFlagA <= 300) {
-          g.drawImage(title, GameCanvas2.canvasWidth / 2, scratchFlagA - 224, 17);
+      if (introOffset <= 300) {
+          g.drawImage(title, GameCanvas2.canvasWidth / 2, introOffset - 224, 17);
       } else {
           g.drawImage(title, GameCanvas2.canvasWidth / 2, 76, 17);
       }
 
-      if (scratchFlagA == 280) {
+      if (introOffset == 280) {
           g.drawImage(titleFlashA, GameCanvas2.canvasWidth / 2, GameCanvas2.canvasHeight - 80, 17);
       }
 
-      if (scratchFlagA == 300) {
+      if (introOffset == 300) {
           g.drawImage(titleFlashB, GameCanvas2.canvasWidth / 2, GameCanvas2.canvasHeight - 80, 17);
       }
 
-      if (scratchFlagA >= 320) {
+      if (introOffset >= 320) {
           g.drawImage(titleFlashC, GameCanvas2.canvasWidth / 2, GameCanvas2.canvasHeight - 80, 17);
           return;
       }
@@ -326,32 +326,32 @@ public final class MenuScene implements Scene {
       g.drawImage(titleFlashC, GameCanvas2.canvasWidth / 2, GameCanvas2.canvasHeight - 80, 17);
 
       // A 76 x 23 window shows one 23 px row of the menuitem strip. Shifting the strip up by
-      // fakeSelect * 23 brings the selected row into it.
+      // selectedItem * 23 brings the selected row into it.
       g.setClip(GameCanvas2.canvasWidth / 2 - 38, GameCanvas2.canvasHeight - 80 + 20, 76, 23);
 
-      g.drawImage(menuitem, GameCanvas2.canvasWidth / 2, GameCanvas2.canvasHeight - 80 + 20 - fakeSelect * 23, 17);
+      g.drawImage(menuitem, GameCanvas2.canvasWidth / 2, GameCanvas2.canvasHeight - 80 + 20 - selectedItem * 23, 17);
       break;
     default:
       break;
     }
   }
 
-    private void drawScratchFrame(Graphics g) {
-      if (!birdMoving) {
+    private void drawDust(Graphics g) {
+      if (!dustShown) {
         return;
       }
-      // The same frame is drawn five times, 40 px apart. birdState advances once per paint.
-      birdFrames.drawFrame(g, birdState, -5, titleY + 40);
-      birdFrames.drawFrame(g, birdState, 35, titleY + 40);
-      birdFrames.drawFrame(g, birdState, 75, titleY + 40);
-      birdFrames.drawFrame(g, birdState, 115, titleY + 40);
-      birdFrames.drawFrame(g, birdState, 155, titleY + 40);
-      birdState++;
+      // The same frame is drawn five times, 40 px apart. dustFrame advances once per paint.
+      dustFrames.drawFrame(g, dustFrame, -5, titleY + 40);
+      dustFrames.drawFrame(g, dustFrame, 35, titleY + 40);
+      dustFrames.drawFrame(g, dustFrame, 75, titleY + 40);
+      dustFrames.drawFrame(g, dustFrame, 115, titleY + 40);
+      dustFrames.drawFrame(g, dustFrame, 155, titleY + 40);
+      dustFrame++;
       //播放到最后一帧后释放动画
-      if (birdState == birdFrames.capacity) {
+      if (dustFrame == dustFrames.capacity) {
         // Once the bank is released, this scene cannot draw it again.
-        birdMoving = false;
-        birdFrames = null;
+        dustShown = false;
+        dustFrames = null;
       }
   }
 
@@ -365,7 +365,7 @@ public final class MenuScene implements Scene {
         // Subtraction binds tighter than >>, so this is (canvasWidth - width) / 2. The header
         // repeats the selected row of the menu strip.
         g.setClip(GameCanvas2.canvasWidth - menuitem.getWidth() >> 1, 8, menuitem.getWidth(), 23);
-        g.drawImage(menuitem, GameCanvas2.canvasWidth - menuitem.getWidth() >> 1, 8 - fakeSelect * 23, 20);
+        g.drawImage(menuitem, GameCanvas2.canvasWidth - menuitem.getWidth() >> 1, 8 - selectedItem * 23, 20);
         GameCanvas2.setClipRect();
     }
 
@@ -374,10 +374,10 @@ public final class MenuScene implements Scene {
         if (GameCanvas.checkIntegrity9()) {
             return;
         }
-        menu = GameCanvas.createHero();
-        menu.setFrameSet(1);
-        menu.setPosition(0, GameCanvas2.canvasHeight - 115);
-        menu.transform((byte) 2);
+        hero = GameCanvas.createHero();
+        hero.setFrameSet(1);
+        hero.setPosition(0, GameCanvas2.canvasHeight - 115);
+        hero.transform((byte) 2);
 
         sky = GameCanvas2.loadImage2("/sky.png");
         bird = GameCanvas2.loadImage2("/f2.png");
@@ -395,18 +395,18 @@ public final class MenuScene implements Scene {
         titleFlashA.getHeight();
         menuitem = GameCanvas2.loadImage2("/menuitem.png");
 
-    birdFrames = new ImageBank(
+    dustFrames = new ImageBank(
       GameUtil.loadImageFromPack("/obj.pak", "dust.png"), 3);
-    birdFrames.addFrame(0, 0, 45, 14);
-    birdFrames.addFrame(45, 0, 45, 14);
-    birdFrames.addFrame(95, 0, 45, 14);
-    birdMoving = true;
-    scrollList = new PagedTextBox(15, 40, centerX, centerY,
+    dustFrames.addFrame(0, 0, 45, 14);
+    dustFrames.addFrame(45, 0, 45, 14);
+    dustFrames.addFrame(95, 0, 45, 14);
+    dustShown = true;
+    scrollList = new PagedTextBox(15, 40, textBoxWidth, textBoxHeight,
             16777215, 0, 0, 0, false); //帮助和关于界面滚动文本框
     }
 
     public final void release() {
-        menu = null;
+        hero = null;
         sky = null;
     menuitem = null;
     bird = null;
@@ -415,11 +415,11 @@ public final class MenuScene implements Scene {
     titleFlashB = null;
     titleFlashC = null;
     title = null;
-        birdFrames = null;
-    fakeSelect = 0;
+        dustFrames = null;
+    selectedItem = 0;
         // The state and selection are static, so they are reset here for the next MenuScene.
         state = -1;
-        scratchFlagB = 2;
+        introPhase = 2;
         GameCanvas2.setMusicMode(-1);
     }
 }

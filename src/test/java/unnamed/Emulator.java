@@ -77,14 +77,14 @@ final class Emulator {
     }
 
     void awaitMenu() {
-        await("the main menu", () -> current("MenuScene") && intStat("MenuScene", "scratchFlagB") == 2
+        await("the main menu", () -> current("MenuScene") && intStat("MenuScene", "introPhase") == 2
                 && intStat("MenuScene", "state") == -1 && keysLive(), 30000);
     }
 
     /** Chooses a main-menu item by moving down from item 0 and pressing fire. */
     void choose(int item) {
         for (int i = 0; i < item; i++) press(DOWN);
-        await("item " + item, () -> intStat("MenuScene", "fakeSelect") == item, 3000);
+        await("item " + item, () -> intStat("MenuScene", "selectedItem") == item, 3000);
         press(FIRE);
     }
 

@@ -182,8 +182,8 @@ public class GameJobTest {
         await("the door hidden", () -> !(Boolean) get(door, "visible"), 3000);
         clearStage();
         assertEquals(1, game.intStat("GameCanvas", "currentStage"));
-        assertEquals(1, game.intStat("MenuScene", "endlessFlagPlaceholder"));
-        assertTrue("stage 0 time recorded", ((int[]) game.stat("GameCanvas", "cameraOffsets"))[0] >= 0);
+        assertEquals(1, game.intStat("MenuScene", "continueStage"));
+        assertTrue("stage 0 time recorded", ((int[]) game.stat("GameCanvas", "stageTimes"))[0] >= 0);
     }
 
     @Test
@@ -215,7 +215,7 @@ public class GameJobTest {
         game.newGame();
         tutorialSeen();
         clearStage();
-        int[] times = (int[]) game.stat("GameCanvas", "cameraOffsets");
+        int[] times = (int[]) game.stat("GameCanvas", "stageTimes");
         int stage0 = times[0];
         game.press(RIGHT_SOFT);
         game.press(DOWN);
@@ -239,7 +239,7 @@ public class GameJobTest {
         clearStage();
         assertEquals(3, game.intStat("GameCanvas", "currentStage"));
         assertEquals("the time records", 1, game.intStat("GameCanvas", "phase"));
-        int[] times = (int[]) game.stat("GameCanvas", "cameraOffsets");
+        int[] times = (int[]) game.stat("GameCanvas", "stageTimes");
         int[] best = (int[]) game.stat("GameCanvas2", "highScores");
         assertEquals(99999, best[0]);
         game.press(FIRE);

@@ -42,13 +42,13 @@ public class MenuJobTest {
         game = toMenu(RIGHT_SOFT);
         game.press(DOWN);
         game.press(DOWN);
-        assertEquals(2, game.intStat("MenuScene", "fakeSelect"));
+        assertEquals(2, game.intStat("MenuScene", "selectedItem"));
         game.press(UP);
         game.press(UP);
         game.press(UP);
-        assertEquals(6, game.intStat("MenuScene", "fakeSelect"));
+        assertEquals(6, game.intStat("MenuScene", "selectedItem"));
         game.press(DOWN);
-        assertEquals(0, game.intStat("MenuScene", "fakeSelect"));
+        assertEquals(0, game.intStat("MenuScene", "selectedItem"));
     }
 
     @Test

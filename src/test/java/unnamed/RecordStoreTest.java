@@ -43,7 +43,7 @@ public class RecordStoreTest extends IdleGame {
 
     @Test
     public void stageTimesAreKeptInOneRecord() throws Exception {
-        int[] times = (int[]) game.stat("GameCanvas", "cameraOffsets");
+        int[] times = (int[]) game.stat("GameCanvas", "stageTimes");
         for (int i = 0; i < times.length; i++) times[i] = 10 + i;
         game.call("GameCanvas2", "saveUnlocks");
         times[8] = 99;
