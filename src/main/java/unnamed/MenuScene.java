@@ -107,7 +107,7 @@ public final class MenuScene implements Scene {
         scrollList.setText(aboutInfo);
                 return;
             case 6: //退出
-                GameMIDlet.running = true;
+                GameMIDlet.exiting = true;
                 break;
             default:
                 break;

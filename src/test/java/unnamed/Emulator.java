@@ -135,7 +135,7 @@ final class Emulator {
 
     /** Ends the refresh loop, which destroys the MIDlet; the emulator's launcher then takes over. */
     void stop() {
-        setStat("com.lannonex.mopplayer.GameMIDlet", "running", true);
+        setStat("com.lannonex.mopplayer.GameMIDlet", "exiting", true);
         awaitEnd();
     }
 

@@ -18,7 +18,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
   public static GameCanvas2 gameScreen;
 
   public static int frameRate = 12;
-  public static boolean running = false;
+  public static boolean exiting = false;
 
   public GameMIDlet() {}
 
@@ -34,19 +34,19 @@ public class GameMIDlet extends MIDlet implements Runnable {
   public void pauseApp() {}
 
   public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
-    // Leaving from the advert comes before the game screen exists. Setting running ends the
+    // Leaving from the advert comes before the game screen exists. Setting exiting ends the
     // refresh loop, which finds instance cleared and does not destroy the MIDlet again.
     if (gameScreen != null) gameScreen.release();
     instance = null;
     this.notifyDestroyed();
-    running = true;
+    exiting = true;
 
     GameUtil.log("App End Free Memory = " + Runtime.getRuntime().freeMemory() / 1024 + "(K byte)");
   }
 
   public final void run() {
     try {
-      while (!running) {
+      while (!exiting) {
         // Each frame yields until 1500 / frameRate ms have passed since it began: 125 ms at the
         // default 12.
         long start = System.currentTimeMillis();
