@@ -5,13 +5,13 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public final class PagedTextBox {
-    public PagedTextBox(int x, int y, int width, int height, int textX, int textY, int extra, int flags, boolean hasScrollbar) {
+    public PagedTextBox(int x, int y, int width, int height, int textColor, int outlineColor, int extra, int flags, boolean hasScrollbar) {
         boxX = x;
         boxY = y;
         boxWidth = width;
         boxHeight = height;
-        this.textX = textX;
-        this.textY = textY;
+        this.textColor = textColor;
+        this.outlineColor = outlineColor;
         this.flags = flags;
         this.hasScrollbar = hasScrollbar;
     }
@@ -27,9 +27,9 @@ public final class PagedTextBox {
         int pos = 0;
         StringBuffer buffer = new StringBuffer();
         // Example: a boxWidth of 120 with padding 4 and a scrollbar of 5 leaves 107.
-        lineWidth = (boxWidth - ppadding * 2);
+        lineWidth = (boxWidth - padding * 2);
         if (hasScrollbar) {
-            lineWidth -= twScrollbar;
+            lineWidth -= scrollbarWidth;
         }
         do {
             if (pos >= text.length()) {
@@ -70,7 +70,7 @@ public final class PagedTextBox {
         lines = newLines;
         // One gap is added back because the last line needs none: height 100, padding 4, gap 3 and
         // font height 13 give (100 - 8 + 3) / 16 = 5 lines.
-        visibleLineCount = ((boxHeight - ppadding * 2 + twLine) / (GameUtil.fontHeight + twLine));
+        visibleLineCount = ((boxHeight - padding * 2 + lineGap) / (GameUtil.fontHeight + lineGap));
         if (visibleLineCount > count) {
             visibleLineCount = count;
         }
@@ -84,20 +84,19 @@ public final class PagedTextBox {
                     maxWidth = width;
                 }
             }
-            boxWidth = (ppadding * 2 + maxWidth);
+            boxWidth = (padding * 2 + maxWidth);
         }
         if ((flags & 0xF0) == 16) {
-            boxHeight = (ppadding * 1 + (GameUtil.fontHeight + twLine) * visibleLineCount);
+            boxHeight = (padding * 1 + (GameUtil.fontHeight + lineGap) * visibleLineCount);
         }
     }
 
     public final void paint(Graphics graphics) {
-        int lineHeight = GameUtil.fontHeight + twLine;
+        int lineHeight = GameUtil.fontHeight + lineGap;
         for (int j = firstLine; j < firstLine + visibleLineCount; j++) {
-            // textX and textY fill drawAlignedText's color and outline colour, ranchor its mask
-            // and ialign its anchor. With 16 and 4, each line is drawn once, left aligned. Padding
-            // shifts x only.
-            GameUtil.drawAlignedText(graphics, lines[j], textX, textY, boxX + ppadding, boxY + lineHeight * (j - firstLine), lineWidth, GameUtil.fontHeight, ranchor, ialign);
+            // With drawMask 16 and anchor 4, each line is drawn once, left aligned. Padding shifts x
+            // only.
+            GameUtil.drawAlignedText(graphics, lines[j], textColor, outlineColor, boxX + padding, boxY + lineHeight * (j - firstLine), lineWidth, GameUtil.fontHeight, drawMask, anchor);
         }
     }
 
@@ -127,13 +126,13 @@ public final class PagedTextBox {
     public int boxHeight;
     public boolean hasScrollbar;
     public int visibleLineCount;
-    public int ppadding = 4;
-    public int twLine = 3;
-    public int twScrollbar = 5;
+    public int padding = 4;
+    public int lineGap = 3;
+    public int scrollbarWidth = 5;
     public int lineWidth;
-    public int textX;
-    public int textY;
+    public int textColor;
+    public int outlineColor;
     private int flags;
-    public int ranchor = 16;
-    public int ialign = 4;
+    public int drawMask = 16;
+    public int anchor = 4;
 }

@@ -9,7 +9,7 @@ public final class TileLayer
 {
 	private ImageBank renderer;
 	public short tileWidth,tileHeight;
-	private short maxTiles,tileCount;
+	private short maxGroups,groupCount;
 	public short[] outlineEnabled,outlineX,outlineY,outlineW,outlineH;
 	public boolean outlined;
 	// Background solid color and optional background image
@@ -22,7 +22,7 @@ public final class TileLayer
 	public short[][] tileIds,overlayIds,attrs,groupIds;
 	
 	/**
-	 * The map arrays are kept, not copied. maxTiles grows by 3 for the preset groups: groups 0 and
+	 * The map arrays are kept, not copied. maxGroups grows by 3 for the preset groups: groups 0 and
 	 * 1 cover a whole tile, and group 2 uses the default box.
 	 */
 	public TileLayer(
@@ -33,7 +33,7 @@ public final class TileLayer
 		// Width & height of the tiles
 		int tileWidth,int tileHeight,
 		// Default group X,Y,W,H and max number of collision group entries
-		int defaultX,int defaultY,int defaultW,int defaultH,int maxTiles)
+		int defaultX,int defaultY,int defaultW,int defaultH,int maxGroups)
 	{
 		// Main fields
 		this.renderer=renderer; this.image=image;
@@ -43,12 +43,12 @@ public final class TileLayer
 		this.tileHeight=(short)tileHeight;
 		
 		// Collision group fields
-		this.maxTiles=(short)(3+maxTiles); tileCount=0;
-		outlineEnabled=new short[this.maxTiles];
-		outlineX=new short[this.maxTiles];
-		outlineY=new short[this.maxTiles];
-		outlineW=new short[this.maxTiles];
-		outlineH=new short[this.maxTiles];
+		this.maxGroups=(short)(3+maxGroups); groupCount=0;
+		outlineEnabled=new short[this.maxGroups];
+		outlineX=new short[this.maxGroups];
+		outlineY=new short[this.maxGroups];
+		outlineW=new short[this.maxGroups];
+		outlineH=new short[this.maxGroups];
 		
 		// Preset the first 3 groups
 		addOutline(0,0,0,tileWidth,tileHeight);
@@ -59,18 +59,18 @@ public final class TileLayer
 		else outlined=false;
 	}
 	/**
-	 * After the presets, at most maxTiles-3 more groups fit. One more throws
+	 * After the presets, at most maxGroups-3 more groups fit. One more throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	public final void addOutline(int whichEnabled,int x,int y,int w,int h)
 	{
 		// Add group with given X,Y,W,H in new line
-		this.outlineEnabled[tileCount]=(short)whichEnabled;
-		this.outlineX[tileCount]=(short)x;
-		this.outlineY[tileCount]=(short)y;
-		this.outlineW[tileCount]=(short)w;
-		this.outlineH[tileCount]=(short)h;
-		tileCount++;
+		this.outlineEnabled[groupCount]=(short)whichEnabled;
+		this.outlineX[groupCount]=(short)x;
+		this.outlineY[groupCount]=(short)y;
+		this.outlineW[groupCount]=(short)w;
+		this.outlineH[groupCount]=(short)h;
+		groupCount++;
 	}
 
 	// Map size query
@@ -78,12 +78,10 @@ public final class TileLayer
 	public final int getHeight() { return tileIds.length*tileHeight; }
 
 	// Tile drawing: Quickly draws Nth tile at row Y, column X
-	public final void drawTile(Graphics g,int columnX,int rowY,int screenRow,int screenColumn)
+	public final void drawTile(Graphics g,int columnX,int rowY,int bufferColumn,int bufferRow)
 	{
-		// screenRow is multiplied by tileWidth and screenColumn by tileHeight, so screenRow gives
-		// x and screenColumn gives y.
 		g.setColor(bgColor); g.fillRect(
-			screenRow*tileWidth,screenColumn*tileHeight,tileWidth,tileHeight);
+			bufferColumn*tileWidth,bufferRow*tileHeight,tileWidth,tileHeight);
 		if (image!=null)
 		{
 			GameUtil.drawImageRegion(g,image,
@@ -94,7 +92,7 @@ public final class TileLayer
 				// Tile width and height
 				tileWidth,tileHeight,
 				// Calculate scrolled X/Y position
-				screenRow*tileWidth,screenColumn*tileHeight);
+				bufferColumn*tileWidth,bufferRow*tileHeight);
 			// If the tile wraps past the right edge of the image
 			if (((columnX+1)*tileWidth)%image.getWidth()<tileWidth)
 			{
@@ -108,7 +106,7 @@ public final class TileLayer
 					// Tile width and height
 					tileWidth,tileHeight,
 					// Calculate scrolled X/Y position
-					screenRow*tileWidth,screenColumn*tileHeight);
+					bufferColumn*tileWidth,bufferRow*tileHeight);
 			}
 		}
 		// Bounds come from groupIds. tileIds and attrs must have the same shape. Cells outside the
@@ -118,7 +116,7 @@ public final class TileLayer
 		{
 			// Draw main tile at given row, column
 			renderer.drawFrameFlipped(g,this.tileIds[rowY][columnX],
-				screenRow*tileWidth, screenColumn*tileHeight, attrs[rowY][columnX]>>8,
+				bufferColumn*tileWidth, bufferRow*tileHeight, attrs[rowY][columnX]>>8,
 				0);
 			// An overlay id of -1 means no overlay. The main tile's mode is attrs>>8, and the
 			// overlay's mode is attrs&0xFF.
@@ -126,7 +124,7 @@ public final class TileLayer
 			{
 				// Draw overlay tile at row, column
 				renderer.drawFrameFlipped(g,overlayIds[rowY][columnX],
-					screenRow*tileWidth, screenColumn*tileHeight, attrs[rowY][columnX]&0xFF,
+					bufferColumn*tileWidth, bufferRow*tileHeight, attrs[rowY][columnX]&0xFF,
 					1);
 			}
 		}
@@ -134,10 +132,10 @@ public final class TileLayer
 	
 	// Tile drawing with optional outline
 	public final void drawTileOutlined(Graphics g,int columnX,int rowY,
-		int screenRow,int screenColumn,int outlineColors)
+		int bufferColumn,int bufferRow,int outlineColors)
 	{
 		g.setColor(bgColor); g.fillRect(
-			screenRow*tileWidth,screenColumn*tileHeight,tileWidth,tileHeight);
+			bufferColumn*tileWidth,bufferRow*tileHeight,tileWidth,tileHeight);
 		if (image!=null)
 		{
 			GameUtil.drawImageRegion(g,image,
@@ -148,7 +146,7 @@ public final class TileLayer
 				// Tile width and height
 				tileWidth,tileHeight,
 				// Calculate scrolled X/Y position
-				screenRow*tileWidth,screenColumn*tileHeight);
+				bufferColumn*tileWidth,bufferRow*tileHeight);
 			// If the tile wraps past the right edge of the image
 			if (((columnX+1)*tileWidth)%image.getWidth()<tileWidth)
 			{
@@ -162,7 +160,7 @@ public final class TileLayer
 					// Tile width and height
 					tileWidth,tileHeight,
 					// Calculate scrolled X/Y position
-					screenRow*tileWidth,screenColumn*tileHeight);
+					bufferColumn*tileWidth,bufferRow*tileHeight);
 			}
 		}
 		if (columnX<0||columnX>groupIds[0].length-1||rowY<0||rowY>groupIds.length-1) {}
@@ -170,13 +168,13 @@ public final class TileLayer
 		{
 			// Draw main tile at given row, column
 			renderer.drawFrameFlipped(g,this.tileIds[rowY][columnX],
-				screenRow*tileWidth, screenColumn*tileHeight, attrs[rowY][columnX]>>8,
+				bufferColumn*tileWidth, bufferRow*tileHeight, attrs[rowY][columnX]>>8,
 				2);
 			if (overlayIds!=null&&overlayIds[rowY][columnX]!=-1)
 			{
 				// Draw overlay tile at row, column
 				renderer.drawFrameFlipped(g,overlayIds[rowY][columnX],
-					screenRow*tileWidth, screenColumn*tileHeight, attrs[rowY][columnX]&0xFF,
+					bufferColumn*tileWidth, bufferRow*tileHeight, attrs[rowY][columnX]&0xFF,
 					3);
 			}
 			// Draws only when the group's enabled flag is nonzero and the group id is not 0. The
@@ -188,8 +186,8 @@ public final class TileLayer
 				// Group n takes its colour from outlineColors shifted right by 8*n. Java uses only
 				// the low five bits of the shift count.
 				g.setColor(outlineColors>>>(8*groupIds[rowY][columnX]));
-				g.drawRect(screenRow*tileWidth+outlineX[groupIds[rowY][columnX]],
-					screenColumn*tileHeight+outlineY[groupIds[rowY][columnX]],
+				g.drawRect(bufferColumn*tileWidth+outlineX[groupIds[rowY][columnX]],
+					bufferRow*tileHeight+outlineY[groupIds[rowY][columnX]],
 					outlineW[groupIds[rowY][columnX]]-1,
 					outlineH[groupIds[rowY][columnX]]-1);
 			}
