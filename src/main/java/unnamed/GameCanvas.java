@@ -37,27 +37,27 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
    private String[] dialogTexts;
 
    public boolean ready;
-   private int speed;
+   private int messageKind;
    private ImageBank ballAnim;
-   private ImageBank buttonRight;
-   private ImageBank buttonFire;
+   private ImageBank flashFrames;
+   private ImageBank dustFrames;
    private Image backdrop;
    private Image imageSprite;
    private Image imageLogo;
 
-   private int lives;
-   private int width;
-   private int height;
-   private int offsetX;
-   private int offsetY;
-   private boolean dirty;
+   private int messageX;
+   private int messageY;
+   private int messageFrame;
+   private int wipeDirection;
+   private int wipeRadius;
+   private boolean wipeVisible;
    public static byte phase;
-   private int pendingFrames;
-   private ImageBank bubbleAnim;
+   private int fadeProgress;
+   private ImageBank fadeFrames;
 
-   private int coins;
-   private int combo;
-   private int bonusLevel;
+   private int fadeFrame;
+   private int fadeX;
+   private int fadeY;
    private int tileHeight;
    private int ticks;
    private boolean paused;
@@ -1543,19 +1543,19 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                 "箱子则只能用吸取来移动它，来破解机关障碍。"};
         this.ready = true;
         this.ballAnim = null;
-        this.buttonRight = null;
-        this.buttonFire = null;
+        this.flashFrames = null;
+        this.dustFrames = null;
         this.backdrop = null;
         this.imageSprite = null;
         this.imageLogo = null;
-        this.offsetX = 0;
-        this.offsetY = 0;
-        this.dirty = false;
-        this.pendingFrames = 0;
-        this.bubbleAnim = null;
-        this.coins = 0;
-        this.combo = 0;
-        this.bonusLevel = 0;
+        this.wipeDirection = 0;
+        this.wipeRadius = 0;
+        this.wipeVisible = false;
+        this.fadeProgress = 0;
+        this.fadeFrames = null;
+        this.fadeFrame = 0;
+        this.fadeX = 0;
+        this.fadeY = 0;
         this.paused = true;
         this.gravity = 800;
         this.walkSpeed = 6;
@@ -1820,9 +1820,9 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                 }
                 break;
             case 3:
-                // With dirty false this block runs once: the onKey call at its end moves phase off
-                // 3.
-                if (!dirty) {
+                // With wipeVisible false this block runs once: the onKey call at its end moves phase
+                // off 3.
+                if (!wipeVisible) {
                     GameCanvas.stageTimes[GameCanvas.currentStage] = this.elapsedTicks / GameMIDlet.frameRate;
                     // Records this stage's clear time in whole seconds before advancing, wrapping
                     // after stage 8. continueStage and the unlock save take the new index before the
@@ -2018,15 +2018,15 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         this.ballAnim.addFrame(18, 0, 25, 25);
         this.ballAnim.addFrame(42, 0, 22, 30);
         this.ballAnim.addFrame(64, 0, 21, 28);
-        this.buttonFire = new ImageBank(GameUtil.loadImageFromPack("/obj.pak", "dust.png"), 3);
-        this.buttonFire.addFrame(0, 0, 48, 13);
-        this.buttonFire.addFrame(48, 0, 46, 11);
-        this.buttonFire.addFrame(94, 0, 46, 9);
-        this.buttonRight = new ImageBank(GameUtil.loadImageFromPack("/obj.pak", "flash.png"), 4);
-        this.buttonRight.addFrame(0, 0, 15, 14);
-        this.buttonRight.addFrame(15, 0, 21, 21);
-        this.buttonRight.addFrame(36, 0, 31, 28);
-        this.buttonRight.addFrame(67, 0, 39, 34);
+        this.dustFrames = new ImageBank(GameUtil.loadImageFromPack("/obj.pak", "dust.png"), 3);
+        this.dustFrames.addFrame(0, 0, 48, 13);
+        this.dustFrames.addFrame(48, 0, 46, 11);
+        this.dustFrames.addFrame(94, 0, 46, 9);
+        this.flashFrames = new ImageBank(GameUtil.loadImageFromPack("/obj.pak", "flash.png"), 4);
+        this.flashFrames.addFrame(0, 0, 15, 14);
+        this.flashFrames.addFrame(15, 0, 21, 21);
+        this.flashFrames.addFrame(36, 0, 31, 28);
+        this.flashFrames.addFrame(67, 0, 39, 34);
         this.menuBar = new ImageBank((Image) null, 3);
         this.menuBar.addImage(GameCanvas2.loadImage2("/ui001.png"));
         this.menuBar.addDefaultFrame();
@@ -4931,12 +4931,12 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         int w;
         int h;
         int y;
-        // The curtain top y starts at h when pendingFrames is 0 and moves up by 2h over the phase,
+        // The curtain top y starts at h when fadeProgress is 0 and moves up by 2h over the phase,
         // so it has passed the top of the screen halfway through. For example, with h = 208,
-        // pendingFrames 26214 gives y = 208 - 26214*416/52428 = 0.
-        if (pendingFrames < 52428) {
+        // fadeProgress 26214 gives y = 208 - 26214*416/52428 = 0.
+        if (fadeProgress < 52428) {
             w = GameCanvas2.canvasWidth;
-            y = (h = GameCanvas2.canvasHeight) - pendingFrames * h * 2 / 52428;
+            y = (h = GameCanvas2.canvasHeight) - fadeProgress * h * 2 / 52428;
 
             int stripeH;
             int bottom;
@@ -4964,96 +4964,96 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                 graphics.fillRect(0, y, w, h - y);
             }
             // The icon drifts down one pixel every two frames and cycles through frames 0 to 2.
-            combo = 40;
-            bonusLevel = 10 + (GameCanvas2.frameCount >> 1);
-            coins = (GameCanvas2.frameCount >> 1) % 3;
+            fadeX = 40;
+            fadeY = 10 + (GameCanvas2.frameCount >> 1);
+            fadeFrame = (GameCanvas2.frameCount >> 1) % 3;
 
         } else {
-            // A new frame is taken every (10 - coins) frames, so the interval shrinks from 10
-            // to 3 and the divisor is never zero. coins stops at 7.
-            if (GameCanvas2.frameCount % (10 - coins) == 0) {
-                coins = coins >= 7 ? 7 : coins + 1;
+            // A new frame is taken every (10 - fadeFrame) frames, so the interval shrinks from 10
+            // to 3 and the divisor is never zero. fadeFrame stops at 7.
+            if (GameCanvas2.frameCount % (10 - fadeFrame) == 0) {
+                fadeFrame = fadeFrame >= 7 ? 7 : fadeFrame + 1;
             }
             graphics.setColor(0);
             graphics.fillRect(0, 0, GameCanvas2.canvasWidth, GameCanvas2.canvasHeight);
             // Each call closes 1/20 of the gap to the player's screen position. Integer division
             // leaves it short by up to 19 pixels.
-            combo += (actors[playerIndex].posX - enemies[0].scrollX - combo) / 20;
-            bonusLevel += (actors[playerIndex].posY - enemies[0].scrollY - bonusLevel)
+            fadeX += (actors[playerIndex].posX - enemies[0].scrollX - fadeX) / 20;
+            fadeY += (actors[playerIndex].posY - enemies[0].scrollY - fadeY)
                     / 20;
         }
-        bubbleAnim.drawFrame(graphics, coins, combo, bonusLevel);
+        fadeFrames.drawFrame(graphics, fadeFrame, fadeX, fadeY);
         // The step grows with frameCount, so the same number of calls advances the fade faster
         // later on.
-        pendingFrames += 65536 * GameCanvas2.frameCount / 3000;
+        fadeProgress += 65536 * GameCanvas2.frameCount / 3000;
     }
 
     private void paintVignette(Graphics graphics) {
-        if (!dirty) {
+        if (!wipeVisible) {
             return;
         }
         graphics.setColor(0);
-        // The four black rectangles leave a square of half-size 16*offsetY clear around the
+        // The four black rectangles leave a square of half-size 16*wipeRadius clear around the
         // player's screen position.
-        graphics.fillRect(0, 0, actors[playerIndex].posX - enemies[0].scrollX - 16 * offsetY, GameCanvas2.canvasHeight);
-        graphics.fillRect(0, 0, GameCanvas2.canvasWidth, actors[playerIndex].posY - enemies[0].scrollY - 16 * offsetY);
-        graphics.fillRect(actors[playerIndex].posX - enemies[0].scrollX + 16 * offsetY, 0,
-                GameCanvas2.canvasWidth - actors[playerIndex].posX + enemies[0].scrollX - 16 * offsetY, GameCanvas2.canvasHeight);
-        graphics.fillRect(0, actors[playerIndex].posY - enemies[0].scrollY + 16 * offsetY, GameCanvas2.canvasWidth, GameCanvas2.canvasHeight
-                - actors[playerIndex].posY + enemies[0].scrollY + 16 * offsetY);
+        graphics.fillRect(0, 0, actors[playerIndex].posX - enemies[0].scrollX - 16 * wipeRadius, GameCanvas2.canvasHeight);
+        graphics.fillRect(0, 0, GameCanvas2.canvasWidth, actors[playerIndex].posY - enemies[0].scrollY - 16 * wipeRadius);
+        graphics.fillRect(actors[playerIndex].posX - enemies[0].scrollX + 16 * wipeRadius, 0,
+                GameCanvas2.canvasWidth - actors[playerIndex].posX + enemies[0].scrollX - 16 * wipeRadius, GameCanvas2.canvasHeight);
+        graphics.fillRect(0, actors[playerIndex].posY - enemies[0].scrollY + 16 * wipeRadius, GameCanvas2.canvasWidth, GameCanvas2.canvasHeight
+                - actors[playerIndex].posY + enemies[0].scrollY + 16 * wipeRadius);
         // The test comes after drawing, so the frame where the radius has gone out of range is
         // still drawn once before the wipe stops.
-        if (offsetY < 0 || offsetY > GameCanvas2.canvasHeight / 16) {
-            offsetX = 0;
-            dirty = false;
+        if (wipeRadius < 0 || wipeRadius > GameCanvas2.canvasHeight / 16) {
+            wipeDirection = 0;
+            wipeVisible = false;
             return;
         }
-        offsetY += offsetX;
+        wipeRadius += wipeDirection;
     }
 
     private void startWipe(int direction) {
-        offsetX = direction;
-        dirty = true;
+        wipeDirection = direction;
+        wipeVisible = true;
         if (direction == 1) {
-            offsetY = 0;
+            wipeRadius = 0;
         }
         if (direction == -1) {
             // A closing wipe starts one step inside the largest radius. With canvasHeight 208 that
             // is radius 12, a half-size of 192 pixels. Any other direction value keeps the current
             // radius.
-            offsetY = GameCanvas2.canvasHeight / 16 - 1;
+            wipeRadius = GameCanvas2.canvasHeight / 16 - 1;
         }
     }
 
     private void paintMessage(Graphics graphics) {
-        switch (speed) {
+        switch (messageKind) {
             case 1:
                 // Draws one frame per paint. The paint after the last frame draws nothing and
                 // clears the message.
-                if (height < ballAnim.capacity) {
-                    ballAnim.drawFrame(graphics, height, lives, width);
-                    height++;
+                if (messageFrame < ballAnim.capacity) {
+                    ballAnim.drawFrame(graphics, messageFrame, messageX, messageY);
+                    messageFrame++;
                 } else {
-                    height = 0;
-                    speed = 0;
+                    messageFrame = 0;
+                    messageKind = 0;
                 }
                 break;
             case MESSAGE_BENCH:
-                if (height < buttonRight.capacity) {
-                    buttonRight.drawFrame(graphics, height, lives, width);
-                    height++;
+                if (messageFrame < flashFrames.capacity) {
+                    flashFrames.drawFrame(graphics, messageFrame, messageX, messageY);
+                    messageFrame++;
                 } else {
-                    height = 0;
-                    speed = 0;
+                    messageFrame = 0;
+                    messageKind = 0;
                 }
                 break;
             case MESSAGE_ROPE:
-                if (height < buttonFire.capacity) {
-                    buttonFire.drawFrame(graphics, height, lives, width);
-                    height++;
+                if (messageFrame < dustFrames.capacity) {
+                    dustFrames.drawFrame(graphics, messageFrame, messageX, messageY);
+                    messageFrame++;
                 } else {
-                    height = 0;
-                    speed = 0;
+                    messageFrame = 0;
+                    messageKind = 0;
                 }
                 break;
         }
@@ -5062,9 +5062,9 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
 
     private void showMessage(int kind, int x, int y) {
         // Converts world coordinates to screen coordinates and lifts the message 5 pixels.
-        lives = x - enemies[0].scrollX;
-        width = y - enemies[0].scrollY + enemies[0].viewY - 5;
-        speed = kind;
+        messageX = x - enemies[0].scrollX;
+        messageY = y - enemies[0].scrollY + enemies[0].viewY - 5;
+        messageKind = kind;
     }
 
 
