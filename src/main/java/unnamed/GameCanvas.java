@@ -23,8 +23,8 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
 
    public static int menuIndex;
 
-   public SoundMenuCanvas level;
-   public static int timer;
+   public SoundMenuCanvas menuCanvas;
+   public static int menuMode;
    public static short dialogStage;
    public static boolean[] flags = new boolean[6];
 
@@ -58,9 +58,9 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
    private int fadeFrame;
    private int fadeX;
    private int fadeY;
-   private int tileHeight;
-   private int ticks;
-   private boolean paused;
+   private int goalLineX;
+   private int goalLineY;
+   private boolean goalLineShown;
 
    public int gravity;
    public int walkSpeed;
@@ -77,7 +77,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
       new byte[] {4, 5, 7, 6}
    };
    private Stage world;
-   private ScrollBuffer[] enemies;
+   private ScrollBuffer[] views;
 
    private TileLayer[] backgrounds;
    private Sprite2[] actors;
@@ -100,24 +100,24 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
    private Sprite2[] auxActors2;
    private Sprite2[] auxActors3;
 
-   public int columns;
-   public int rows;
+   public int viewX;
+   public int viewY;
    public int viewWidth;
 
-   public int animTimer;
+   public int viewHeight;
    private static int[] objectData;
 
    private static int playerIndex = 0;
 
    private boolean debugMode;
 
-   private int baseY;
-   private int fadeStep;
+   private int mapWidth;
+   private int mapHeight;
    private ImageBank menuBar;
 
    public static int currentStage;
    public int coinCount;
-   public int lives2;
+   public int coinsCollected;
    public int attempts;
    private ImageBank numberSprites;
    private ImageBank dishSprite;
@@ -125,13 +125,13 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
    public static int[] stageTimes = new int[9];
    private AudioPlayer audioPlayer;
 
-   private boolean hasGoal;
+   private boolean hasBoss;
    private boolean dyingMode;
    private int actorCount;
 
-   private int anchorY;
+   private int spawnX;
 
-   private int dragOffset;
+   private int spawnY;
 
    /**
     * This array reference is fixed once the class initializes, but its elements are not protected
@@ -1556,7 +1556,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         this.fadeFrame = 0;
         this.fadeX = 0;
         this.fadeY = 0;
-        this.paused = true;
+        this.goalLineShown = true;
         this.gravity = 800;
         this.walkSpeed = 6;
         this.jumpSpeed = 4400;
@@ -1564,7 +1564,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         // maxFallSpeed is 20 * 800 = 16000.
         this.maxFallSpeed = 20 * this.gravity;
         this.world = null;
-        this.enemies = null;
+        this.views = null;
         this.backgrounds = null;
         this.actors = null;
         this.hero = null;
@@ -1584,25 +1584,25 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         this.auxActors1 = new Sprite2[1];
         this.auxActors2 = new Sprite2[1];
         this.auxActors3 = new Sprite2[1];
-        this.columns = GameCanvas2.offsetX;
-        this.rows = GameCanvas2.offsetY;
+        this.viewX = GameCanvas2.offsetX;
+        this.viewY = GameCanvas2.offsetY;
         this.viewWidth = GameCanvas2.clipWidth;
-        this.animTimer = GameCanvas2.clipHeight;
+        this.viewHeight = GameCanvas2.clipHeight;
         this.debugMode = false;
         this.menuBar = null;
         this.coinCount = 0;
-        this.lives2 = 0;
+        this.coinsCollected = 0;
         this.attempts = 3;
         this.numberSprites = null;
         this.dishSprite = null;
         this.elapsedTicks = 0;
         this.audioPlayer = null;
-        this.hasGoal = false;
+        this.hasBoss = false;
         this.dyingMode = false;
         this.actorCount = 0;
-        this.anchorY = 0;
-        this.dragOffset = 0;
-        this.level = new SoundMenuCanvas();
+        this.spawnX = 0;
+        this.spawnY = 0;
+        this.menuCanvas = new SoundMenuCanvas();
         // Input, paint and update stay off while loadLevel builds the stage, and are turned back
         // on only after it.
         GameCanvas2.keysEnabled = false;
@@ -1693,7 +1693,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                 if (GameCanvas2.paused) {
                     if (this.focusIndex == 1) {
                         if (GameCanvas2.isJustPressed(65536) || GameCanvas2.isJustPressed(262176)) {
-                            GameCanvas.timer = 0;
+                            GameCanvas.menuMode = 0;
                             if (GameCanvas.dialogStage == 1) {
                                 GameCanvas2.fillScreenClipped(0);
                                 GameCanvas2.paused = false;
@@ -1720,7 +1720,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                         }
                         this.focusIndex = 0;
                     } else if (GameCanvas2.isJustPressed(65536)) {
-                        GameCanvas.timer = 0;
+                        GameCanvas.menuMode = 0;
                         if (GameCanvas.dialogStage == 1) {
                             GameCanvas2.fillScreenClipped(0);
                             GameCanvas2.paused = false;
@@ -1739,7 +1739,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                         }
                     }
                     // The pause menu has three entries and the cursor wraps within 0..2.
-                    if (GameCanvas.timer == 1) {
+                    if (GameCanvas.menuMode == 1) {
                         if (GameCanvas2.isJustPressed(8448)) {
                             menuIndex++;
                             if (menuIndex > 2) {
@@ -1754,18 +1754,18 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                             } else if (GameCanvas2.isJustPressed(262176)) {
                                 switch (menuIndex) {
                                     case 0:
-                                        Display.getDisplay(GameMIDlet.instance).setCurrent(this.level);
-                                        this.level.page = 0;
+                                        Display.getDisplay(GameMIDlet.instance).setCurrent(this.menuCanvas);
+                                        this.menuCanvas.page = 0;
                                         break;
                                     case 1:
-                                        Display.getDisplay(GameMIDlet.instance).setCurrent(this.level);
-                                        this.level.page = 1;
+                                        Display.getDisplay(GameMIDlet.instance).setCurrent(this.menuCanvas);
+                                        this.menuCanvas.page = 1;
                                         break;
                                     case 2:
                                         // Leaving to screen 2 only happens from the pause state,
                                         // dialogStage 1.
                                         if (GameCanvas.dialogStage == 1) {
-                                            GameCanvas.timer = 0;
+                                            GameCanvas.menuMode = 0;
                                             GameCanvas2.paused = false;
                                             GameCanvas.dialogStage = 0;
                                             GameCanvas2.requestScreen(2);
@@ -1788,7 +1788,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                         }
                     }
                     if (GameCanvas2.isJustPressed(131072)) {
-                        GameCanvas.timer = 1;
+                        GameCanvas.menuMode = 1;
                         GameCanvas2.paused = true;
                         GameCanvas.dialogStage = 1;
                         menuIndex = 0;
@@ -1799,15 +1799,15 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                     // keep the camera a little ahead of the player in the facing direction
                     int cameraDx;
                     if (actors[playerIndex].orientation == 2) {
-                        cameraDx = actors[playerIndex].getScreenX() - 40 - (this.enemies[0].scrollX + (this.enemies[0].viewWidth >> 1));
+                        cameraDx = actors[playerIndex].getScreenX() - 40 - (this.views[0].scrollX + (this.views[0].viewWidth >> 1));
                     } else {
-                        cameraDx = actors[playerIndex].getScreenX() + 40 - (this.enemies[0].scrollX + (this.enemies[0].viewWidth >> 1));
+                        cameraDx = actors[playerIndex].getScreenX() + 40 - (this.views[0].scrollX + (this.views[0].viewWidth >> 1));
                     }
                     int cameraDy;
                     if (GameCanvas2.isHeld(8448)) {
-                        cameraDy = actors[playerIndex].getScreenY() + 49 - (this.enemies[0].scrollY + (this.enemies[0].viewHeight >> 1));
+                        cameraDy = actors[playerIndex].getScreenY() + 49 - (this.views[0].scrollY + (this.views[0].viewHeight >> 1));
                     } else {
-                        cameraDy = actors[playerIndex].getScreenY() - 20 - (this.enemies[0].scrollY + (this.enemies[0].viewHeight >> 1));
+                        cameraDy = actors[playerIndex].getScreenY() - 20 - (this.views[0].scrollY + (this.views[0].viewHeight >> 1));
                     }
                     // Integer division eases the camera: each frame it closes 1/8 of the
                     // horizontal gap and 1/2 of the vertical gap. Horizontal gaps under 8 px and
@@ -1902,14 +1902,14 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                     this.triggerDialogs(graphics, 0, actors);
                 }
                 if (!GameCanvas2.paused) {
-                    GameUtil.drawOutlinedText(graphics, "暂停", columns, rows + animTimer - GameUtil.fontHeight, 0xFFFFFFFF, 0xFF000000, 253456);
-                    GameUtil.drawOutlinedText(graphics, "菜单", columns + viewWidth - GameUtil.measureText("退出"), rows + animTimer - GameUtil.fontHeight, 0xFFFFFFFF, 0xFF000000, 253456);
+                    GameUtil.drawOutlinedText(graphics, "暂停", viewX, viewY + viewHeight - GameUtil.fontHeight, 0xFFFFFFFF, 0xFF000000, 253456);
+                    GameUtil.drawOutlinedText(graphics, "菜单", viewX + viewWidth - GameUtil.measureText("退出"), viewY + viewHeight - GameUtil.fontHeight, 0xFFFFFFFF, 0xFF000000, 253456);
                 }
                 if (GameCanvas2.paused) {
                     GameCanvas2.setClipRect();
                     if (GameCanvas.dialogStage == 1) {
-                        GameUtil.drawOutlinedText(graphics, "继续", columns, rows + animTimer - GameUtil.fontHeight, 0xFFFFFFFF, 0xFF000000, 253456);
-                        if (GameCanvas.timer == 1) {
+                        GameUtil.drawOutlinedText(graphics, "继续", viewX, viewY + viewHeight - GameUtil.fontHeight, 0xFFFFFFFF, 0xFF000000, 253456);
+                        if (GameCanvas.menuMode == 1) {
                             graphics.drawImage(GameCanvas2.fzImage, GameCanvas2.canvasWidth >> 1, (GameCanvas2.canvasHeight >> 1) - GameCanvas2.fzImage.getHeight() + menuIndex * GameCanvas2.fzImage.getHeight(), Graphics.HCENTER | Graphics.VCENTER);
                             graphics.drawImage(GameCanvas2.menuImage, GameCanvas2.canvasWidth >> 1, GameCanvas2.canvasHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                         }
@@ -2062,11 +2062,11 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         }
         this.menuBar.drawFrame(graphics, 1, 170, 27);
         int m = 0;
-        // The separator and coin count shift 10 px right when lives2 has two digits. Wider values
-        // are not allowed for.
-        this.numberSprites.drawTextAligned(graphics, '0', 1, String.valueOf(this.lives2), 191, 29, 10, 10, 20);
-        this.dishSprite.drawFrame(graphics, 0, 191 + (this.lives2 > 9 ? 20 : 10), 33);
-        this.numberSprites.drawTextAligned(graphics, '0', 1, String.valueOf(this.coinCount), (191 + (this.lives2 > 9 ? 20 : 10)) + 7, 29, 10, 10, 20);
+        // The separator and coin count shift 10 px right when coinsCollected has two digits. Wider
+        // values are not allowed for.
+        this.numberSprites.drawTextAligned(graphics, '0', 1, String.valueOf(this.coinsCollected), 191, 29, 10, 10, 20);
+        this.dishSprite.drawFrame(graphics, 0, 191 + (this.coinsCollected > 9 ? 20 : 10), 33);
+        this.numberSprites.drawTextAligned(graphics, '0', 1, String.valueOf(this.coinCount), (191 + (this.coinsCollected > 9 ? 20 : 10)) + 7, 29, 10, 10, 20);
         // With frameRate 14, elapsedTicks 1400 is 100 s and shows as minutes 1, then 4 and 0. The
         // minutes digits end at x = 125.
         int seconds = this.elapsedTicks / GameMIDlet.frameRate;
@@ -2080,20 +2080,20 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         this.actors = null;
         objectData = null;
         this.coinCount = 0;
-        this.lives2 = 0;
+        this.coinsCollected = 0;
         this.elapsedTicks = 0;
         // The map index wraps modulo mapNames.length.
         this.loadMap(index % GameCanvas.mapNames.length);
         this.buildActors();
         backgrounds[0].outlined = true;
-        this.enemies = new ScrollBuffer[1];
+        this.views = new ScrollBuffer[1];
         // When the map is smaller than the view on an axis, the viewport shrinks to the map and is
-        // centred. For example, a 240 px view with a 200 px map gives an x of columns + 20 and a
+        // centred. For example, a 240 px view with a 200 px map gives an x of viewX + 20 and a
         // width of 200.
-        this.enemies[0] = new ScrollBuffer(viewWidth < this.backgrounds[0].getWidth() ? columns : columns + (viewWidth - this.backgrounds[0].getWidth() >> 1), animTimer < this.backgrounds[0].getHeight() ? rows : rows + (animTimer - this.backgrounds[0].getHeight() >> 1), viewWidth < this.backgrounds[0].getWidth() ? viewWidth : this.backgrounds[0].getWidth(), animTimer < this.backgrounds[0].getHeight() ? animTimer : this.backgrounds[0].getHeight(), 16, 16, 0, true);
+        this.views[0] = new ScrollBuffer(viewWidth < this.backgrounds[0].getWidth() ? viewX : viewX + (viewWidth - this.backgrounds[0].getWidth() >> 1), viewHeight < this.backgrounds[0].getHeight() ? viewY : viewY + (viewHeight - this.backgrounds[0].getHeight() >> 1), viewWidth < this.backgrounds[0].getWidth() ? viewWidth : this.backgrounds[0].getWidth(), viewHeight < this.backgrounds[0].getHeight() ? viewHeight : this.backgrounds[0].getHeight(), 16, 16, 0, true);
         this.world = new Stage();
         this.world.useMask = false;
-        this.world.viewports = this.enemies;
+        this.world.viewports = this.views;
         this.world.tileMaps = this.backgrounds;
         this.world.sprites = this.actors;
         // Stage 4 overrides the start of actor 0 after the actors are built.
@@ -2104,7 +2104,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         // Viewports are refreshed before the first move so the camera can start centred on the
         // player.
         this.world.updateViewports();
-        this.world.moveToPosition(0, 0, this.actors[playerIndex].getScreenX() - (this.enemies[0].viewWidth >> 1), this.actors[playerIndex].getScreenY() - (this.enemies[0].viewHeight >> 1));
+        this.world.moveToPosition(0, 0, this.actors[playerIndex].getScreenX() - (this.views[0].viewWidth >> 1), this.actors[playerIndex].getScreenY() - (this.views[0].viewHeight >> 1));
     }
 
     public final void loadMap(int index) {
@@ -2130,8 +2130,8 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
 
         // These are the map's pixel sizes at 16 px per tile. For example, 40 columns give 640 and
         // 12 rows give 192.
-        baseY = cols * 16;
-        fadeStep = rows * 16;
+        mapWidth = cols * 16;
+        mapHeight = rows * 16;
         short tileSize = 16;
         int i, j;
 
@@ -2204,10 +2204,10 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
             return;
         }
         // Type 14 stores only a position, with no record. For example, column 5, row 8 gives
-        // anchorY 90 and dragOffset 98.
+        // spawnX 90 and spawnY 98.
         if (type == 14) {
-            anchorY = col * tileW + 10;
-            dragOffset = row * tileH - 30;
+            spawnX = col * tileW + 10;
+            spawnY = row * tileH - 30;
             return;
         }
         // objectData is static and loadMap does not clear it, so records from an earlier load stay
@@ -2409,7 +2409,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
     public final void buildActors() {
         actors = new Sprite2[objectData.length / 6];
 
-        hasGoal = false;
+        hasBoss = false;
         int i;
         for (i = 0; i < objectData.length; i += 6) {
             switch (objectData[i]) {
@@ -2433,8 +2433,8 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
 
                 case 1:
                     actors[i / 6] = flagActor.copy();
-                    // A kind 1 record (map type 10) sets paused.
-                    paused = true;
+                    // A kind 1 record (map type 10) sets goalLineShown.
+                    goalLineShown = true;
                     break;
                 case 2:
                     actors[i / 6] = bossActor.copy();
@@ -2517,7 +2517,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                     break;
                 case 14:
                     actors[i / 6] = buildTree();
-                    hasGoal = true;
+                    hasBoss = true;
                     break;
                 case 15:
                     actors[i / 6] = coinActor.copy();
@@ -2543,7 +2543,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         }
         // actorCount is updated only when a kind 14 actor exists. Otherwise it keeps its previous
         // value.
-        if (hasGoal) {
+        if (hasBoss) {
             actorCount = actors.length;
         }
     }
@@ -2692,7 +2692,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
     private void updateActor(int index) {
         // the player dropped below the bottom of the level
         if (actors[playerIndex].auxA[1] != 6
-                && actors[playerIndex].posY > fadeStep - actors[playerIndex].firstHeight) {
+                && actors[playerIndex].posY > mapHeight - actors[playerIndex].firstHeight) {
             // Checking auxA[1] != 6 makes this fire only once per fall. Clearing the keys stops a
             // press from carrying into the death animation.
             setPlayerState(9);
@@ -3050,7 +3050,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                     // Falls at double gravity until it passes the bottom edge.
                     actors[index].auxK += 2 * gravity;
                 }
-                if (actors[ GameCanvas.playerIndex].posY > fadeStep) {
+                if (actors[ GameCanvas.playerIndex].posY > mapHeight) {
                     // With no attempts left, a screen change is requested instead of a respawn.
                     if (attempts == 0) {
                         GameCanvas2.requestScreen(2);
@@ -3110,8 +3110,8 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         if (actors[ GameCanvas.playerIndex].posY < 0) {
             actors[ GameCanvas.playerIndex].posY = 0;
         }
-        if (actors[ GameCanvas.playerIndex].posX > baseY - actors[ GameCanvas.playerIndex].firstWidth) {
-            actors[ GameCanvas.playerIndex].posX = baseY - actors[ GameCanvas.playerIndex].firstWidth;
+        if (actors[ GameCanvas.playerIndex].posX > mapWidth - actors[ GameCanvas.playerIndex].firstWidth) {
+            actors[ GameCanvas.playerIndex].posX = mapWidth - actors[ GameCanvas.playerIndex].firstWidth;
         }
     }
 
@@ -3336,8 +3336,8 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                 }
                 actor.moveBy(auxActors2[i].orientation == 2 ? -15 : 15, 0);
                 // deactivate once it leaves the visible area plus a margin
-                if (actor.posX < enemies[0].scrollX - 40
-                        || actor.posX > enemies[0].scrollX + viewWidth + 40) {
+                if (actor.posX < views[0].scrollX - 40
+                        || actor.posX > views[0].scrollX + viewWidth + 40) {
                     actor.locked = false;
                     actor.frozen = false;
                     actor.looping = false;
@@ -3389,15 +3389,15 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
             return;
         }
         // An enemy that is not locked only waits to respawn at its home point in auxC. No respawn
-        // happens while hasGoal is set.
+        // happens while hasBoss is set.
         if (!actors[index].locked) {
-            if (hasGoal) {
+            if (hasBoss) {
                 return;
             }
             // respawn the enemy once its home point is outside the view
-            if (actors[index].auxC[1] < enemies[0].scrollY - 50 || actors[index].auxC[0] < enemies[0].scrollX - 50 || actors[index].auxC[0] > enemies[0].scrollX + viewWidth + 30 || actors[index].auxC[1] > enemies[0].scrollY + animTimer) {
+            if (actors[index].auxC[1] < views[0].scrollY - 50 || actors[index].auxC[0] < views[0].scrollX - 50 || actors[index].auxC[0] > views[0].scrollX + viewWidth + 30 || actors[index].auxC[1] > views[0].scrollY + viewHeight) {
                 // The margins are 50 px above and left of the view, 30 px beyond its right edge,
-                // and animTimer below its top.
+                // and viewHeight below its top.
                 initActor(actors[index], actors[index].auxC[0], actors[index].auxC[1], actors[index].auxC[2], actors[index].auxC[3]);
                 actors[index].auxA[0] = 0;
                 actors[index].setFramePosition(actors[index].auxA[0], 0);
@@ -3541,18 +3541,18 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
      * Nothing happens while the actor lies right of the view's right edge.
      */
     private void updateTriggerState(int index) {
-        if (actors[index].posX <= enemies[0].scrollX + viewWidth) {
+        if (actors[index].posX <= views[0].scrollX + viewWidth) {
             switch (actors[index].auxA[0]) {
                 // State 0 waits for the first projectile slot to hit it. Meanwhile it records the
-                // goal line position at (posX + 8, posY - 7) in tileHeight and ticks for
+                // goal line position at (posX + 8, posY - 7) in goalLineX and goalLineY for
                 // drawGoalLine.
                 case 0:
                     if (Sprite2.collidesMasked(actors[index], 0, auxActors2[0], 0)) {
                         actors[index].auxA[0] = 1;
-                        paused = false;
+                        goalLineShown = false;
                     }
-                    tileHeight = actors[index].posX + 8;
-                    ticks = actors[index].posY - 7;
+                    goalLineX = actors[index].posX + 8;
+                    goalLineY = actors[index].posY - 7;
                     return;
                 // State 1 falls with the same gravity as walkers and switches to state 2 on
                 // landing. Each tick the view is centred on the actor.
@@ -3565,14 +3565,14 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                     } else if (actors[index].auxK < maxFallSpeed) {
                         actors[index].auxK += gravity;
                     }
-                    world.moveToPosition(0, 0, actors[index].getScreenX() - (enemies[0].viewWidth >> 1), actors[index].getScreenY() - (enemies[0].viewHeight >> 1));
+                    world.moveToPosition(0, 0, actors[index].getScreenX() - (views[0].viewWidth >> 1), actors[index].getScreenY() - (views[0].viewHeight >> 1));
                     return;
                 case 2:
                     if (actors[index].advanceFrame()) {
                         actors[index].setFramePosition(2, 0);
                         actors[index].auxA[0] = 3;
                     }
-                    world.moveToPosition(0, 0, actors[index].getScreenX() - (enemies[0].viewWidth >> 1), actors[index].getScreenY() - (enemies[0].viewHeight >> 1));
+                    world.moveToPosition(0, 0, actors[index].getScreenX() - (views[0].viewWidth >> 1), actors[index].getScreenY() - (views[0].viewHeight >> 1));
                     return;
                 case 3:
                     // Player box 3 touching actor box 1 restores the player state from animFrames,
@@ -3796,7 +3796,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
             // 16777215 is 0xFFFFFF, white. The line runs from the home point in auxC to the actor,
             // both shifted into screen coordinates.
             g.setColor(16777215);
-            g.drawLine((actors[i].auxC[0] + 13) - enemies[0].scrollX, (actors[i].auxC[1] + 16) - enemies[0].scrollY, (actors[i].posX + 13) - enemies[0].scrollX, (actors[i].posY + 6) + 16 - enemies[0].scrollY);
+            g.drawLine((actors[i].auxC[0] + 13) - views[0].scrollX, (actors[i].auxC[1] + 16) - views[0].scrollY, (actors[i].posX + 13) - views[0].scrollX, (actors[i].posY + 6) + 16 - views[0].scrollY);
         }
     }
 
@@ -3940,12 +3940,12 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
     }
 
     private void drawGoalLine(Graphics g) {
-        if (paused) {
+        if (goalLineShown) {
             g.setColor(3544087);
-            int x = tileHeight - enemies[0].scrollX;
+            int x = goalLineX - views[0].scrollX;
             // The line runs from the top of the screen down to 18 px below the recorded y, in
             // screen coordinates.
-            g.drawLine(x, 0, x, (ticks + 2) - enemies[0].scrollY + 16);
+            g.drawLine(x, 0, x, (goalLineY + 2) - views[0].scrollY + 16);
         }
     }
 
@@ -4314,21 +4314,20 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                         for (int i = this.actorCount; i < this.actors.length; i++) {
                             if (!this.actors[i].locked) {
                                 // A free slot whose layer is 13 is refilled from coinActor, any
-                                // other from enemyBase. anchorY is passed as x and dragOffset as
-                                // y.
+                                // other from enemyBase.
                                 if (this.actors[i].layer == 13) {
                                     this.actors[i] = this.coinActor.copy();
                                 } else {
                                     this.actors[i] = this.enemyBase.copy();
                                 }
-                                initActor(this.actors[i], this.anchorY, this.dragOffset, this.baseY, 0);
+                                initActor(this.actors[i], this.spawnX, this.spawnY, this.mapWidth, 0);
                                 break;
                             }
                         }
                     } else {
                         // When growing, the type alternates with the array length: an even length
                         // spawns type 13.
-                        spawnSprite((this.actors.length % 2) == 0 ? 13 : 15, this.anchorY, this.dragOffset);
+                        spawnSprite((this.actors.length % 2) == 0 ? 13 : 15, this.spawnX, this.spawnY);
                     }
                     this.actors[index].auxB[0] = 0;
                     this.actors[index].auxA[0] = 0;
@@ -4338,7 +4337,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                 // while state 2 plays.
                 return;
             case 3:
-                this.hasGoal = false;
+                this.hasBoss = false;
                 // auxB[1] is 0 on entry from state 1, so onKey(3) is called on the 32nd tick.
                 // Meanwhile a message appears every fourth tick.
                 if (this.actors[index].auxB[1] > 30) {
@@ -4396,7 +4395,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         } else {
             this.actors[length] = this.coinActor.copy();
         }
-        initActor(this.actors[length], x, y, this.baseY, 0);
+        initActor(this.actors[length], x, y, this.mapWidth, 0);
         // The Stage holds its own reference to the array, so it must be repointed or it keeps the
         // old array without the new actor.
         this.world.sprites = this.actors;
@@ -4439,9 +4438,9 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
             // While inactive, the walker is rebuilt from its stored spawn data only when its spawn
             // point is outside the view band. That band extends 50 pixels past the top and left
             // edges.
-            if (actors[index].auxC[1] < enemies[0].scrollY - 50
-                    || actors[index].auxC[0] < enemies[0].scrollX - 50 || actors[index].auxC[0] > enemies[0].scrollX + viewWidth
-                    || actors[index].auxC[1] > enemies[0].scrollY + animTimer) {
+            if (actors[index].auxC[1] < views[0].scrollY - 50
+                    || actors[index].auxC[0] < views[0].scrollX - 50 || actors[index].auxC[0] > views[0].scrollX + viewWidth
+                    || actors[index].auxC[1] > views[0].scrollY + viewHeight) {
                 initActor(actors[index], actors[index].auxC[0], actors[index].auxC[1], actors[index].auxC[2], actors[index].auxC[3]);
             }
             return;
@@ -4622,7 +4621,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
             actors[index].auxA[0] = 1;
             actors[index].setFramePosition(actors[index].auxA[0], 0);
         }
-        if (hasGoal) {
+        if (hasBoss) {
             if (!actors[index].locked) {
                 actors[index].auxB[0]++;
                 if (actors[index].auxB[0] > 0) {
@@ -4696,13 +4695,13 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
     }
 
     private void updateTimedSprite(int index) {
-        // Active only while lives2 equals coinCount exactly. For its first 16 updates it
+        // Active only while coinsCollected equals coinCount exactly. For its first 16 updates it
         // blinks and keeps the camera centred on itself.
-        if (lives2 == coinCount) {
+        if (coinsCollected == coinCount) {
             actors[index].auxA[0]++;
             if (actors[index].auxA[0] < 17) {
-                world.moveToPosition(0, 0, actors[index].getScreenX() - (enemies[0].viewWidth >> 1),
-                        actors[index].getScreenY() - (enemies[0].viewHeight >> 1));
+                world.moveToPosition(0, 0, actors[index].getScreenX() - (views[0].viewWidth >> 1),
+                        actors[index].getScreenY() - (views[0].viewHeight >> 1));
                 actors[index].visible = !actors[index].visible;
             } else {
                 actors[index].visible = true;
@@ -4735,7 +4734,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
 
     private void updateFloater(int index) {
         // The distance is measured from the left edge of the view, not its centre.
-        if (Math.abs(actors[index].posX - enemies[0].scrollX) > viewWidth) {
+        if (Math.abs(actors[index].posX - views[0].scrollX) > viewWidth) {
             return;
         }
         if (world.collidesWith(playerIndex, 0, index, 1, -1) && actors[playerIndex].frameSet == 3) {
@@ -4789,7 +4788,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         }
         if (world.collidesWith(playerIndex, 1, index, 0, -1)) {
             // Each touch by the player's box 1 counts one coin toward coinCount.
-            lives2++;
+            coinsCollected++;
             actors[index].visible = false;
             actors[index].locked = false;
             actors[index].frozen = false;
@@ -4978,8 +4977,8 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
             graphics.fillRect(0, 0, GameCanvas2.canvasWidth, GameCanvas2.canvasHeight);
             // Each call closes 1/20 of the gap to the player's screen position. Integer division
             // leaves it short by up to 19 pixels.
-            fadeX += (actors[playerIndex].posX - enemies[0].scrollX - fadeX) / 20;
-            fadeY += (actors[playerIndex].posY - enemies[0].scrollY - fadeY)
+            fadeX += (actors[playerIndex].posX - views[0].scrollX - fadeX) / 20;
+            fadeY += (actors[playerIndex].posY - views[0].scrollY - fadeY)
                     / 20;
         }
         fadeFrames.drawFrame(graphics, fadeFrame, fadeX, fadeY);
@@ -4995,12 +4994,12 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         graphics.setColor(0);
         // The four black rectangles leave a square of half-size 16*wipeRadius clear around the
         // player's screen position.
-        graphics.fillRect(0, 0, actors[playerIndex].posX - enemies[0].scrollX - 16 * wipeRadius, GameCanvas2.canvasHeight);
-        graphics.fillRect(0, 0, GameCanvas2.canvasWidth, actors[playerIndex].posY - enemies[0].scrollY - 16 * wipeRadius);
-        graphics.fillRect(actors[playerIndex].posX - enemies[0].scrollX + 16 * wipeRadius, 0,
-                GameCanvas2.canvasWidth - actors[playerIndex].posX + enemies[0].scrollX - 16 * wipeRadius, GameCanvas2.canvasHeight);
-        graphics.fillRect(0, actors[playerIndex].posY - enemies[0].scrollY + 16 * wipeRadius, GameCanvas2.canvasWidth, GameCanvas2.canvasHeight
-                - actors[playerIndex].posY + enemies[0].scrollY + 16 * wipeRadius);
+        graphics.fillRect(0, 0, actors[playerIndex].posX - views[0].scrollX - 16 * wipeRadius, GameCanvas2.canvasHeight);
+        graphics.fillRect(0, 0, GameCanvas2.canvasWidth, actors[playerIndex].posY - views[0].scrollY - 16 * wipeRadius);
+        graphics.fillRect(actors[playerIndex].posX - views[0].scrollX + 16 * wipeRadius, 0,
+                GameCanvas2.canvasWidth - actors[playerIndex].posX + views[0].scrollX - 16 * wipeRadius, GameCanvas2.canvasHeight);
+        graphics.fillRect(0, actors[playerIndex].posY - views[0].scrollY + 16 * wipeRadius, GameCanvas2.canvasWidth, GameCanvas2.canvasHeight
+                - actors[playerIndex].posY + views[0].scrollY + 16 * wipeRadius);
         // The test comes after drawing, so the frame where the radius has gone out of range is
         // still drawn once before the wipe stops.
         if (wipeRadius < 0 || wipeRadius > GameCanvas2.canvasHeight / 16) {
@@ -5062,8 +5061,8 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
 
     private void showMessage(int kind, int x, int y) {
         // Converts world coordinates to screen coordinates and lifts the message 5 pixels.
-        messageX = x - enemies[0].scrollX;
-        messageY = y - enemies[0].scrollY + enemies[0].viewY - 5;
+        messageX = x - views[0].scrollX;
+        messageY = y - views[0].scrollY + views[0].viewY - 5;
         messageKind = kind;
     }
 

@@ -116,10 +116,10 @@ public final class SoundMenuCanvas extends Canvas {
             // 图片页面 - 右软键返回游戏
             if (keyCode == -7 || keyCode == -22) { // 右软键
                 Display.getDisplay(GameMIDlet.instance).setCurrent(GameMIDlet.gameScreen);
-                // Leaving the menu resets page to 0 and GameCanvas.timer. Nothing in this class
+                // Leaving the menu resets page to 0 and GameCanvas.menuMode. Nothing in this class
                 // sets page to 1.
                 page = 0;
-                GameCanvas.timer = 0;
+                GameCanvas.menuMode = 0;
             }
         } else if (page == 1) {
             // 声音设置页面
@@ -128,7 +128,7 @@ public final class SoundMenuCanvas extends Canvas {
             } else if (keyCode == -7 || keyCode == -22) { // 右软键
                 Display.getDisplay(GameMIDlet.instance).setCurrent(GameMIDlet.gameScreen);
                 page = 0;
-                GameCanvas.timer = 0;
+                GameCanvas.menuMode = 0;
             }
         }
         // Repaints after every key, including keys that are not handled.

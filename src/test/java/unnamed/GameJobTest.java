@@ -94,7 +94,7 @@ public class GameJobTest {
         assertFalse("new game clears the tutorial flags", ((boolean[]) game.stat("GameCanvas", "flags"))[1]);
         assertEquals(0, getInt(hero(), "layer"));
         assertEquals(2, getInt(canvas(), "coinCount"));
-        assertEquals(0, getInt(canvas(), "lives2"));
+        assertEquals(0, getInt(canvas(), "coinsCollected"));
         assertEquals(3, getInt(canvas(), "attempts"));
     }
 
@@ -133,7 +133,7 @@ public class GameJobTest {
         Object jumper = actorOfKind(13);
         place(hero(), at(get(jumper, "auxC"), 0) - 150, y0);
         awaitGround();
-        Object view = ((Object[]) get(canvas(), "enemies"))[0];
+        Object view = ((Object[]) get(canvas(), "views"))[0];
         await("the camera on the hero", () -> Math.abs(getInt(hero(), "posX") - getInt(view, "scrollX") - 80) < 40, 5000);
         await("the jumping enemy on the ground", () -> getInt(jumper, "auxK") == getInt(canvas(), "gravity"), 5000);
         Object spit = ((Object[]) get(canvas(), "auxActors2"))[0];
@@ -151,7 +151,7 @@ public class GameJobTest {
         game.newGame();
         tutorialSeen();
         awaitGround();
-        Object view = ((Object[]) get(canvas(), "enemies"))[0];
+        Object view = ((Object[]) get(canvas(), "views"))[0];
         place(hero(), 600, getInt(hero(), "posY"));
         // facing left, the camera settles with the hero 40 px right of the view's centre
         await("the camera", () -> Math.abs(getInt(hero(), "posX") - getInt(view, "scrollX") - 160) < 8, 5000);
@@ -307,9 +307,9 @@ public class GameJobTest {
         game.newGame();
         tutorialSeen();
         Object gameScreen = game.stat("com.lannonex.mopplayer.GameMIDlet", "gameScreen");
-        Object pages = get(canvas(), "level");
+        Object pages = get(canvas(), "menuCanvas");
         game.press(RIGHT_SOFT);
-        assertEquals(1, game.intStat("GameCanvas", "timer"));
+        assertEquals(1, game.intStat("GameCanvas", "menuMode"));
         game.press(FIRE);
         await("the help picture", () -> game.display().getCurrent() == pages, 3000);
         assertEquals(0, getInt(pages, "page"));

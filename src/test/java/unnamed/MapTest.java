@@ -61,11 +61,11 @@ public class MapTest extends IdleGame {
         assertEquals(16 * 16 - 20, getInt(actors[0], "posY"));
         assertEquals("[0, 1, 2, 3, 4, 10, 11, 13, 14, 15, 20, 20, 21, 41]", Arrays.toString(kinds(canvas)));
         assertEquals("badges counted", 2, getInt(canvas, "coinCount"));
-        assertEquals("spawn x", 57 * 16 + 10, getInt(canvas, "anchorY"));
-        assertEquals("spawn y", 16 * 16 - 30, getInt(canvas, "dragOffset"));
-        assertTrue("the tree boss", (Boolean) get(canvas, "hasGoal"));
+        assertEquals("spawn x", 57 * 16 + 10, getInt(canvas, "spawnX"));
+        assertEquals("spawn y", 16 * 16 - 30, getInt(canvas, "spawnY"));
+        assertTrue("the tree boss", (Boolean) get(canvas, "hasBoss"));
         assertEquals(14, getInt(canvas, "actorCount"));
-        assertTrue("the hanging trigger's line", (Boolean) get(canvas, "paused"));
+        assertTrue("the hanging trigger's line", (Boolean) get(canvas, "goalLineShown"));
     }
 
     @Test
@@ -75,7 +75,7 @@ public class MapTest extends IdleGame {
         game.call(canvas, "startStage", 5);
         assertEquals(14, ((Object[]) get(canvas, "actors")).length);
         assertEquals(2, getInt(canvas, "coinCount"));
-        assertEquals(0, getInt(canvas, "lives2"));
+        assertEquals(0, getInt(canvas, "coinsCollected"));
     }
 
     @Test
