@@ -29,10 +29,10 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
    public static boolean[] flags = new boolean[6];
 
    public int focusIndex;
-   private int scrollX;
-   private int scrollY;
-   private int cursorIndex;
-   public String[] labels;
+   private int dialogLine;
+   private int dialogSlide;
+   private int sayRise;
+   public String[] dialogLines;
 
    private String[] dialogTexts;
 
@@ -41,9 +41,9 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
    private ImageBank ballAnim;
    private ImageBank flashFrames;
    private ImageBank dustFrames;
-   private Image backdrop;
-   private Image imageSprite;
-   private Image imageLogo;
+   private Image sayImage;
+   private Image leftImage;
+   private Image rightImage;
 
    private int messageX;
    private int messageY;
@@ -1529,10 +1529,10 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
 
     public GameCanvas() {
         this.focusIndex = 0;
-        this.scrollX = 0;
-        this.scrollY = 0;
-        this.cursorIndex = 0;
-        this.labels = null;
+        this.dialogLine = 0;
+        this.dialogSlide = 0;
+        this.sayRise = 0;
+        this.dialogLines = null;
         dialogTexts = new String[]{"每关都会有相应的徽章等着你去收集，收集齐的时候就会出现时空门，到此就能顺利过关了"
                 + "受到敌人撞击的时候会损失体力，体力为零时则会死亡，玩家拥有三条命"
                 + "时间是记录玩家过关所耗费的时间，然后将时间数计入排行榜，想看看你的排名是否考前就抓紧时间去寻找徽章吧"
@@ -1545,9 +1545,9 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         this.ballAnim = null;
         this.flashFrames = null;
         this.dustFrames = null;
-        this.backdrop = null;
-        this.imageSprite = null;
-        this.imageLogo = null;
+        this.sayImage = null;
+        this.leftImage = null;
+        this.rightImage = null;
         this.wipeDirection = 0;
         this.wipeRadius = 0;
         this.wipeVisible = false;
@@ -1699,14 +1699,14 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                                 GameCanvas2.paused = false;
                                 GameCanvas.dialogStage = 0;
                             }
-                            // Input is ignored until the slide-in animation has pushed scrollY
+                            // Input is ignored until the slide-in animation has pushed dialogSlide
                             // past 150, so the text is on screen before it can be skipped.
-                            if (GameCanvas.dialogStage >= 2 && this.scrollY > 150) {
+                            if (GameCanvas.dialogStage >= 2 && this.dialogSlide > 150) {
                                 // Pages advance two lines at a time because drawDialog shows a
                                 // pair. With 5 lines the cursor goes 0, 2, 4, and the next press
                                 // closes the dialog. With 4 lines it goes 0, 2, then closes.
-                                if (this.scrollX + 1 >= this.labels.length - 1) {
-                                    this.scrollX = 0;
+                                if (this.dialogLine + 1 >= this.dialogLines.length - 1) {
+                                    this.dialogLine = 0;
                                     GameCanvas2.fillScreenClipped(0);
                                     GameCanvas2.paused = false;
                                     // Marks this tutorial dialog as seen so triggerDialogs will
@@ -1714,7 +1714,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                                     flags[GameCanvas.dialogStage - 2] = true;
                                     GameCanvas.dialogStage = 0;
                                 } else {
-                                    this.scrollX += 2;
+                                    this.dialogLine += 2;
                                 }
                             }
                         }
@@ -1726,15 +1726,15 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                             GameCanvas2.paused = false;
                             GameCanvas.dialogStage = 0;
                         }
-                        if (GameCanvas.dialogStage >= 2 && this.scrollY > 150) {
-                            if (this.scrollX + 1 >= this.labels.length - 1) {
-                                this.scrollX = 0;
+                        if (GameCanvas.dialogStage >= 2 && this.dialogSlide > 150) {
+                            if (this.dialogLine + 1 >= this.dialogLines.length - 1) {
+                                this.dialogLine = 0;
                                 GameCanvas2.fillScreenClipped(0);
                                 GameCanvas2.paused = false;
                                 flags[GameCanvas.dialogStage - 2] = true;
                                 GameCanvas.dialogStage = 0;
                             } else {
-                                this.scrollX += 2;
+                                this.dialogLine += 2;
                             }
                         }
                     }
@@ -1837,9 +1837,9 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                         GameCanvas.currentStage = 9;
                     }
                     if (GameCanvas.currentStage == 1 || GameCanvas.currentStage == 7) {
-                        this.cursorIndex = 0;
+                        this.sayRise = 0;
                     } else {
-                        this.cursorIndex = -10;
+                        this.sayRise = -10;
                     }
                     this.startStage(GameCanvas.currentStage);
                     if (GameCanvas.currentStage == 9) {
@@ -1892,11 +1892,11 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                 this.world.paintSprites(graphics, 0, auxActors3);
                 this.paintMessage(graphics);
                 this.drawHud(graphics);
-                graphics.drawImage(backdrop, 0, GameCanvas2.canvasHeight + 15 - this.cursorIndex, Graphics.BOTTOM | Graphics.LEFT);
-                // The two side images are offset by scrollY in opposite directions and move apart
-                // as a dialog slides in.
-                graphics.drawImage(imageSprite, 0 - scrollY, GameCanvas2.canvasHeight, Graphics.BOTTOM | Graphics.LEFT);
-                graphics.drawImage(imageLogo, GameCanvas2.canvasWidth + scrollY, GameCanvas2.canvasHeight, Graphics.BOTTOM | Graphics.RIGHT);
+                graphics.drawImage(sayImage, 0, GameCanvas2.canvasHeight + 15 - this.sayRise, Graphics.BOTTOM | Graphics.LEFT);
+                // The two side images are offset by dialogSlide in opposite directions and move
+                // apart as a dialog slides in.
+                graphics.drawImage(leftImage, 0 - dialogSlide, GameCanvas2.canvasHeight, Graphics.BOTTOM | Graphics.LEFT);
+                graphics.drawImage(rightImage, GameCanvas2.canvasWidth + dialogSlide, GameCanvas2.canvasHeight, Graphics.BOTTOM | Graphics.RIGHT);
                 this.paintVignette(graphics);
                 if (GameCanvas.currentStage == 0) {
                     this.triggerDialogs(graphics, 0, actors);
@@ -1919,15 +1919,15 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                         hero.setFrameSet(0);
                     }
                 }
-                // Once no dialog is open, scrollY returns to 0 in steps of 5, for example 160 to 0
-                // in 32 frames. cursorIndex returns to 0 in steps of 2. Both advance per paint,
+                // Once no dialog is open, dialogSlide returns to 0 in steps of 5, for example 160
+                // to 0 in 32 frames. sayRise returns to 0 in steps of 2. Both advance per paint,
                 // not per update.
                 if (GameCanvas.dialogStage == 0) {
-                    if (this.scrollY > 0) {
-                        this.scrollY -= 5;
+                    if (this.dialogSlide > 0) {
+                        this.dialogSlide -= 5;
                     }
-                    if (this.cursorIndex > 0) {
-                        this.cursorIndex -= 2;
+                    if (this.sayRise > 0) {
+                        this.sayRise -= 2;
                     }
                 }
                 break;
@@ -1946,42 +1946,42 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                     // Checks run from low to high threshold. If the sprite is past several unseen
                     // ones at once, the last match wins. The text wraps to canvasWidth - 80, which
                     // leaves the 40 px dialog margin on each side.
-                    this.labels = wrapText(this.dialogTexts[GameCanvas.dialogStage - 2], GameCanvas2.canvasWidth - 80);
+                    this.dialogLines = wrapText(this.dialogTexts[GameCanvas.dialogStage - 2], GameCanvas2.canvasWidth - 80);
                 }
                 if (sprites[i].posX > 100 && !GameCanvas.flags[1]) {
                     this.focusIndex = 1;
                     GameCanvas2.paused = true;
                     GameCanvas.dialogStage = 3;
-                    this.labels = wrapText(this.dialogTexts[GameCanvas.dialogStage - 2], GameCanvas2.canvasWidth - 80);
+                    this.dialogLines = wrapText(this.dialogTexts[GameCanvas.dialogStage - 2], GameCanvas2.canvasWidth - 80);
                 }
                 if (sprites[i].posX > 250 && !GameCanvas.flags[2]) {
                     this.focusIndex = 1;
                     GameCanvas2.paused = true;
                     GameCanvas.dialogStage = 4;
-                    this.labels = wrapText(this.dialogTexts[GameCanvas.dialogStage - 2], GameCanvas2.canvasWidth - 80);
+                    this.dialogLines = wrapText(this.dialogTexts[GameCanvas.dialogStage - 2], GameCanvas2.canvasWidth - 80);
                 }
             }
         }
     }
 
     public final void drawDialog(Graphics graphics, int position, int height) {
-        // scrollY grows by 20 per frame, from 0 to 160 in eight frames, before any text is drawn.
-        // cursorIndex rises by 8 while under 15, stopping at 16 from 0 or at 22 from -10.
-        if (this.scrollY < 152) {
-            this.scrollY += 20;
-            if (this.cursorIndex < 15) {
-                this.cursorIndex += 8;
+        // dialogSlide grows by 20 per frame, from 0 to 160 in eight frames, before any text is
+        // drawn. sayRise rises by 8 while under 15, stopping at 16 from 0 or at 22 from -10.
+        if (this.dialogSlide < 152) {
+            this.dialogSlide += 20;
+            if (this.sayRise < 15) {
+                this.sayRise += 8;
             }
         } else {
             graphics.setClip(0, 0, GameCanvas2.canvasWidth, GameCanvas2.canvasHeight);
             graphics.setColor(0);
             // Two lines are drawn 22 px apart. When only one line is left (an odd count), it is
             // drawn alone.
-            if (this.scrollX < this.labels.length - 1) {
-                GameUtil.drawOutlinedText(graphics, this.labels[this.scrollX], position + 12, height + 7, 0xFFFFFF00, 0xFF000000, 253456);
-                GameUtil.drawOutlinedText(graphics, this.labels[this.scrollX + 1], position + 12, (height + 7) + 22, 0xFFFFFF00, 0xFF000000, 253456);
+            if (this.dialogLine < this.dialogLines.length - 1) {
+                GameUtil.drawOutlinedText(graphics, this.dialogLines[this.dialogLine], position + 12, height + 7, 0xFFFFFF00, 0xFF000000, 253456);
+                GameUtil.drawOutlinedText(graphics, this.dialogLines[this.dialogLine + 1], position + 12, (height + 7) + 22, 0xFFFFFF00, 0xFF000000, 253456);
             } else {
-                GameUtil.drawOutlinedText(graphics, this.labels[this.scrollX], position + 12, height + 7, 0xFFFFFF00, 0xFF000000, 253456);
+                GameUtil.drawOutlinedText(graphics, this.dialogLines[this.dialogLine], position + 12, height + 7, 0xFFFFFF00, 0xFF000000, 253456);
             }
         }
     }
@@ -2037,9 +2037,9 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         this.numberSprites = new ImageBank(GameCanvas2.loadImage2("/number1.png"), 10);
         // Ten 8x11 digit glyphs across an 80 px strip, drawn relative to '0'.
         this.numberSprites.addFrameGrid(0, 0, 80, 11, 8, 11);
-        this.backdrop = GameCanvas2.loadImage2("/say.png");
-        this.imageSprite = GameCanvas2.loadImage2("/y0.png");
-        this.imageLogo = GameCanvas2.loadImage2("/y1.png");
+        this.sayImage = GameCanvas2.loadImage2("/say.png");
+        this.leftImage = GameCanvas2.loadImage2("/y0.png");
+        this.rightImage = GameCanvas2.loadImage2("/y1.png");
         this.dishSprite = new ImageBank(GameUtil.loadImageFromPack("/test.pak", "dish.png"), 2);
         this.dishSprite.addFrame(0, 2, 6, 3);
         this.dishSprite.addFrame(6, 0, 3, 7);

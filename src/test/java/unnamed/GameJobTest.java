@@ -269,8 +269,8 @@ public class GameJobTest {
         game.display().keyReleased(RIGHT);
         assertTrue((Boolean) game.stat("GameCanvas2", "paused"));
         int x = getInt(hero(), "posX");
-        await("the dialog slid in", () -> getInt(canvas(), "scrollY") > 150, 5000);
-        int lines = ((String[]) get(canvas(), "labels")).length, presses = 0;
+        await("the dialog slid in", () -> getInt(canvas(), "dialogSlide") > 150, 5000);
+        int lines = ((String[]) get(canvas(), "dialogLines")).length, presses = 0;
         while (presses < lines && game.intStat("GameCanvas", "dialogStage") == 2) {
             game.press(LEFT_SOFT);
             presses++;
