@@ -83,19 +83,19 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
    private Sprite2[] actors;
 
    private Sprite2 hero;
-   private Sprite2 bossActor;
+   private Sprite2 beeSprite;
    private Sprite2 enemyBase;
+   private Sprite2 fallingBlockSprite;
+   private Sprite2 rockSprite;
    private Sprite2 doorSprite;
-   private Sprite2 bossSprite;
-   private Sprite2 crateSprite;
-   private Sprite2 barrelSprite;
-   private Sprite2 hudSprite;
-   private Sprite2 bossSprite2;
-   private Sprite2 decorSprite;
-   private Sprite2 blockSprite;
-   private Sprite2 flagActor;
-   private Sprite2 coinActor;
-   private Sprite2 exitSprite;
+   private Sprite2 stoneSprite;
+   private Sprite2 badgeSprite;
+   private Sprite2 badgeSprite2;
+   private Sprite2 magicalSprite;
+   private Sprite2 buttonSprite;
+   private Sprite2 triggerSprite;
+   private Sprite2 hedgehogSprite;
+   private Sprite2 spiderSprite;
    private Sprite2[] auxActors1;
    private Sprite2[] auxActors2;
    private Sprite2[] auxActors3;
@@ -1568,19 +1568,19 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         this.backgrounds = null;
         this.actors = null;
         this.hero = null;
-        this.bossActor = null;
+        this.beeSprite = null;
         this.enemyBase = null;
+        this.fallingBlockSprite = null;
+        this.rockSprite = null;
         this.doorSprite = null;
-        this.bossSprite = null;
-        this.crateSprite = null;
-        this.barrelSprite = null;
-        this.hudSprite = null;
-        this.bossSprite2 = null;
-        this.decorSprite = null;
-        this.blockSprite = null;
-        this.flagActor = null;
-        this.coinActor = null;
-        this.exitSprite = null;
+        this.stoneSprite = null;
+        this.badgeSprite = null;
+        this.badgeSprite2 = null;
+        this.magicalSprite = null;
+        this.buttonSprite = null;
+        this.triggerSprite = null;
+        this.hedgehogSprite = null;
+        this.spiderSprite = null;
         this.auxActors1 = new Sprite2[1];
         this.auxActors2 = new Sprite2[1];
         this.auxActors3 = new Sprite2[1];
@@ -2387,19 +2387,19 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         }
         auxActors3[0] = createEffectSprite();
         auxActors1[0] = createObjectSprite();
-        bossActor = buildBee();
+        beeSprite = buildBee();
         enemyBase = createEnemySprite();
-        doorSprite = createAnimatedSprite();
-        bossSprite = createRockSprite();
-        crateSprite = createDoorSprite();
-        barrelSprite = createStoneSprite();
-        hudSprite = createPlatformSprite();
-        bossSprite2 = createGoalSprite();
-        decorSprite = createMagicalSprite();
-        blockSprite = createButtonSprite();
-        flagActor = createTestSprite();
-        exitSprite = createSpiderSprite();
-        coinActor = buildHedgehog();
+        fallingBlockSprite = createAnimatedSprite();
+        rockSprite = createRockSprite();
+        doorSprite = createDoorSprite();
+        stoneSprite = createStoneSprite();
+        badgeSprite = createPlatformSprite();
+        badgeSprite2 = createGoalSprite();
+        magicalSprite = createMagicalSprite();
+        buttonSprite = createButtonSprite();
+        triggerSprite = createTestSprite();
+        spiderSprite = createSpiderSprite();
+        hedgehogSprite = buildHedgehog();
         hero = createHero();
     }
 
@@ -2432,85 +2432,85 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                     continue;
 
                 case 1:
-                    actors[i / 6] = flagActor.copy();
+                    actors[i / 6] = triggerSprite.copy();
                     // A kind 1 record (map type 10) sets goalLineShown.
                     goalLineShown = true;
                     break;
                 case 2:
-                    actors[i / 6] = bossActor.copy();
+                    actors[i / 6] = beeSprite.copy();
                     break;
                 case 3:
-                    actors[i / 6] = exitSprite.copy();
+                    actors[i / 6] = spiderSprite.copy();
                     break;
                 case 4:
-                    actors[i / 6] = blockSprite.copy();
+                    actors[i / 6] = buttonSprite.copy();
                     break;
                 case 5:
-                    actors[i / 6] = blockSprite.copy();
+                    actors[i / 6] = buttonSprite.copy();
                     actors[i / 6].layer = 5;
                     break;
                 // Variants that share one template are told apart by writing the kind number into
                 // layer.
                 case 41:
-                    actors[i / 6] = decorSprite.copy();
+                    actors[i / 6] = magicalSprite.copy();
                     break;
                 case 47:
-                    actors[i / 6] = decorSprite.copy();
+                    actors[i / 6] = magicalSprite.copy();
                     actors[i / 6].layer = 47;
                     break;
                 case 46:
-                    actors[i / 6] = decorSprite.copy();
+                    actors[i / 6] = magicalSprite.copy();
                     actors[i / 6].layer = 46;
                     break;
                 case 45:
-                    actors[i / 6] = decorSprite.copy();
+                    actors[i / 6] = magicalSprite.copy();
                     actors[i / 6].layer = 45;
                     break;
                 case 44:
-                    actors[i / 6] = decorSprite.copy();
+                    actors[i / 6] = magicalSprite.copy();
                     actors[i / 6].layer = 44;
                     break;
                 case 43:
-                    actors[i / 6] = decorSprite.copy();
+                    actors[i / 6] = magicalSprite.copy();
                     actors[i / 6].layer = 43;
                     break;
                 case 42:
-                    actors[i / 6] = decorSprite.copy();
+                    actors[i / 6] = magicalSprite.copy();
                     actors[i / 6].layer = 42;
                     break;
                 case 48:
-                    actors[i / 6] = decorSprite.copy();
+                    actors[i / 6] = magicalSprite.copy();
                     actors[i / 6].layer = 48;
                     break;
                 case 31:
-                    actors[i / 6] = blockSprite.copy();
+                    actors[i / 6] = buttonSprite.copy();
                     actors[i / 6].layer = 31;
                     break;
                 case 30:
-                    actors[i / 6] = blockSprite.copy();
+                    actors[i / 6] = buttonSprite.copy();
                     actors[i / 6].layer = 30;
                     break;
                 case 34:
-                    actors[i / 6] = blockSprite.copy();
+                    actors[i / 6] = buttonSprite.copy();
                     actors[i / 6].layer = 34;
                     break;
                 case 33:
-                    actors[i / 6] = blockSprite.copy();
+                    actors[i / 6] = buttonSprite.copy();
                     actors[i / 6].layer = 33;
                     break;
                 case 36:
-                    actors[i / 6] = blockSprite.copy();
+                    actors[i / 6] = buttonSprite.copy();
                     actors[i / 6].layer = 36;
                     break;
                 case 35:
-                    actors[i / 6] = blockSprite.copy();
+                    actors[i / 6] = buttonSprite.copy();
                     actors[i / 6].layer = 35;
                     break;
                 case 10:
-                    actors[i / 6] = crateSprite.copy();
+                    actors[i / 6] = doorSprite.copy();
                     break;
                 case 11:
-                    actors[i / 6] = barrelSprite.copy();
+                    actors[i / 6] = stoneSprite.copy();
                     break;
                 case 13:
                     actors[i / 6] = enemyBase.copy();
@@ -2520,23 +2520,23 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                     hasBoss = true;
                     break;
                 case 15:
-                    actors[i / 6] = coinActor.copy();
+                    actors[i / 6] = hedgehogSprite.copy();
                     break;
                 case 20:
                     // A flag of 1 comes from map type 7 and -1 from type 15.
                     if (objectData[i + 3] == 1) {
-                        actors[i / 6] = hudSprite.copy();
+                        actors[i / 6] = badgeSprite.copy();
                         break;
                     }
-                    actors[i / 6] = bossSprite2.copy();
+                    actors[i / 6] = badgeSprite2.copy();
                     break;
                 case 21:
                     // Only stage 6 uses the alternate template for kind 21.
                     if (currentStage == 6) {
-                        actors[i / 6] = bossSprite.copy();
+                        actors[i / 6] = rockSprite.copy();
                         break;
                     }
-                    actors[i / 6] = doorSprite.copy();
+                    actors[i / 6] = fallingBlockSprite.copy();
             }
 
             initActor(actors[i / 6], objectData[i + 1], objectData[i + 2], objectData[i + 3], objectData[i + 4]);
@@ -4313,10 +4313,10 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                     if (this.actors.length > this.actorCount + 4) {
                         for (int i = this.actorCount; i < this.actors.length; i++) {
                             if (!this.actors[i].locked) {
-                                // A free slot whose layer is 13 is refilled from coinActor, any
-                                // other from enemyBase.
+                                // A free slot whose layer is 13 is refilled from
+                                // hedgehogSprite, any other from enemyBase.
                                 if (this.actors[i].layer == 13) {
-                                    this.actors[i] = this.coinActor.copy();
+                                    this.actors[i] = this.hedgehogSprite.copy();
                                 } else {
                                     this.actors[i] = this.enemyBase.copy();
                                 }
@@ -4389,11 +4389,11 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         Sprite2[] oldActors = this.actors;
         this.actors = new Sprite2[length + 1];
         System.arraycopy(oldActors, 0, this.actors, 0, length);
-        // Type 13 copies enemyBase, and any other value copies coinActor.
+        // Type 13 copies enemyBase, and any other value copies hedgehogSprite.
         if (frameType == 13) {
             this.actors[length] = this.enemyBase.copy();
         } else {
-            this.actors[length] = this.coinActor.copy();
+            this.actors[length] = this.hedgehogSprite.copy();
         }
         initActor(this.actors[length], x, y, this.mapWidth, 0);
         // The Stage holds its own reference to the array, so it must be repointed or it keeps the
