@@ -2027,7 +2027,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         this.flashFrames.addFrame(15, 0, 21, 21);
         this.flashFrames.addFrame(36, 0, 31, 28);
         this.flashFrames.addFrame(67, 0, 39, 34);
-        this.menuBar = new ImageBank((Image) null, 3);
+        this.menuBar = new ImageBank(null, 3);
         this.menuBar.addImage(GameCanvas2.loadImage2("/ui001.png"));
         this.menuBar.addDefaultFrame();
         this.menuBar.addImage(GameCanvas2.loadImage2("/ui002.png"));
@@ -2111,13 +2111,12 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         // The pack entry is chosen by the name in mapNames[index], so index must be a valid
         // position in that array.
         byte[] raw = GameUtil.readPackEntry("/MapData.pak", mapNames[index]);
-        byte[] rawCopy = raw;
         int pos = 0;
 
         // Header: width and height in tiles, then two bytes that are skipped
-        short cols = (short) (rawCopy[pos++] & 0xFF);
+        short cols = (short) (raw[pos++] & 0xFF);
         // Both dimensions are read as unsigned bytes, so a map is at most 255 by 255 tiles.
-        short rows = (short) (rawCopy[pos++] & 0xFF);
+        short rows = (short) (raw[pos++] & 0xFF);
         pos++;
         pos++;
 
@@ -2137,16 +2136,16 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
 
         for (i = 0; i < rows; i++) {
             for (j = 0; j < cols; j++) {
-                data[i][j] = rawCopy[pos++];
-                auxData[i][j] = rawCopy[pos++];
-                tranData[i][j] = rawCopy[pos++];
+                data[i][j] = raw[pos++];
+                auxData[i][j] = raw[pos++];
+                tranData[i][j] = raw[pos++];
                 // Java evaluates operands left to right, so the high byte is read first. For
                 // example, bytes 0x02 0x03 give 515. Values of 0x8000 and up turn negative in the
                 // short cast.
-                attrData[i][j] = (short) ((rawCopy[pos++] << 8) & 0xFF00 | (rawCopy[pos++] & 0xFF));
+                attrData[i][j] = (short) ((raw[pos++] << 8) & 0xFF00 | (raw[pos++] & 0xFF));
                 // The object byte is sign-extended, so types above 127 arrive negative and match
                 // no case in addObject.
-                addObject(rawCopy[pos++], j, i, tileSize, tileSize);
+                addObject(raw[pos++], j, i, tileSize, tileSize);
                 // Attr is kept only when aux is at least 86. Because aux is a signed byte,
                 // negative aux values also clear it.
                 if (auxData[i][j] < 86) {
@@ -2171,13 +2170,13 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
             if (currentStage == 1) {
                 // This overwrites the stored frame count in the buffer itself, so stage 1 always
                 // builds a 120-frame bank whatever the file holds.
-                rawCopy[pos] = (byte) 120;
+                raw[pos] = (byte) 120;
             }
-            bank = new ImageBank(GameUtil.loadImage("/maptile1.png"), rawCopy[pos++]);
+            bank = new ImageBank(GameUtil.loadImage("/maptile1.png"), raw[pos++]);
         } else if (currentStage == 3) {
-            bank = new ImageBank(GameUtil.loadImage("/maptile1.png"), rawCopy[pos++]);
+            bank = new ImageBank(GameUtil.loadImage("/maptile1.png"), raw[pos++]);
         } else {
-            bank = new ImageBank(GameUtil.loadImage("/maptile2.png"), rawCopy[pos++]);
+            bank = new ImageBank(GameUtil.loadImage("/maptile2.png"), raw[pos++]);
         }
         // Frame 0 is a 1x1 placeholder. The remaining capacity - 1 frames are read as 16x16 cells,
         // four bytes each (x then y, both big-endian).
@@ -2185,8 +2184,8 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
 
         for (i = 0; i < bank.capacity - 1; i++) {
             bank.addFrame(
-                            (short) ((rawCopy[pos++] << 8) & 0xFF00 | (rawCopy[pos++] & 0xFF)),
-                            (short) ((rawCopy[pos++] << 8) & 0xFF00 | (rawCopy[pos++] & 0xFF)),
+                            (short) ((raw[pos++] << 8) & 0xFF00 | (raw[pos++] & 0xFF)),
+                            (short) ((raw[pos++] << 8) & 0xFF00 | (raw[pos++] & 0xFF)),
                             tileSize, tileSize
             );
         }
@@ -2562,8 +2561,8 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         a.auxC[2] = targetX;
         a.auxC[3] = targetY;
 
-        int dx = Math.abs((int) a.auxC[0] - (int) a.auxC[2]);
-        int dy = Math.abs((int) a.auxC[1] - (int) a.auxC[3]);
+        int dx = Math.abs(a.auxC[0] - a.auxC[2]);
+        int dy = Math.abs(a.auxC[1] - a.auxC[3]);
         int len = GameUtil.isqrt(dx * dx + dy * dy);
         // This is the x share of the start-minus-target direction, scaled by 256. For start
         // (100,50) and target (200,50), len is 100 and auxJ is -25600/100 = -256. A zero length
@@ -2571,8 +2570,8 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         a.auxJ = ((a.auxC[0] * 256 - a.auxC[2] * 256) / (len != 0 ? len : 1));
         // These become the signs (-1, 0 or 1) of start minus target. The example above gives auxL
         // -1 and auxM 0.
-        a.auxL = (int) (a.auxC[0]) - (int) (a.auxC[2]);
-        a.auxM = (int) (a.auxC[1]) - (int) (a.auxC[3]);
+        a.auxL = a.auxC[0] - a.auxC[2];
+        a.auxM = a.auxC[1] - a.auxC[3];
 
         // reduce the offsets to their signs
         if (a.auxL > 0) {

@@ -66,8 +66,7 @@ public final class GameCanvas2 extends javax.microedition.lcdui.Canvas implement
         // Centres the bar: a 200-pixel bar gives x = 20, and y = 300 sits 20 pixels above the
         // bottom.
         loadBarX = ((GameCanvas2.canvasWidth - GameCanvas2.loadBar.getWidth()) >> 1);
-        final int fontPixelHeight = 0;
-        GameUtil.setFontSize(fontPixelHeight);
+        GameUtil.setFontSize(0);
         
     }
     public static boolean musicEnabled = true;
@@ -246,8 +245,7 @@ public final class GameCanvas2 extends javax.microedition.lcdui.Canvas implement
         if (GameCanvas2.loadRequested)
         {
             GameCanvas2.loadRequested = false;
-            final java.lang.Thread loadThread;
-            (loadThread = new java.lang.Thread()
+            new java.lang.Thread()
             {
                 public final void run()
                 {
@@ -279,7 +277,7 @@ public final class GameCanvas2 extends javax.microedition.lcdui.Canvas implement
                             GameCanvas2.setScreen(new GameCanvas());
                             break;
                         default:
-                            GameCanvas2.setScreen((unnamed.Scene)null);
+                            GameCanvas2.setScreen(null);
                             break;
                     }
 
@@ -287,8 +285,7 @@ public final class GameCanvas2 extends javax.microedition.lcdui.Canvas implement
 					// exists.
 					GameCanvas2.loadFinished = false;
                 }
-            })
-                     .start();
+            }.start();
         }
         
         // While the loader works the bar grows one pixel per frame. Once it is done the bar grows

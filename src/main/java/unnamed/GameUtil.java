@@ -275,8 +275,7 @@ public final class GameUtil {
         if (fontIndex == -1) {
             return 0;
         }
-        int width = currentFont.stringWidth(text);
-        return width;
+        return currentFont.stringWidth(text);
     }
 
     // Each set bit of the mask draws the text at one of the nine offsets around (x, y).
@@ -396,21 +395,18 @@ public final class GameUtil {
             // would resolve inside java.lang. A missing resource gives a null stream, and the
             // first read then throws into the catch.
             stream = new DataInputStream(path.getClass().getResourceAsStream(path));
-            int count = (int) stream.readByte();
+            int count = stream.readByte();
             names = new String[count];
             offsets = new int[count];
             sizes = new int[count];
 
             for (int k = 0; k < count; k++) {
-                int nameLength = (int) stream.readByte() & 0xFF;
+                int nameLength = stream.readByte() & 0xFF;
                 byte[] nameBytes = new byte[nameLength];
                 stream.readFully(nameBytes);
-                String str = new String(nameBytes);
-                names[k] = str;
-                int value = (int) stream.readShort() & 0xFFFF;
-                offsets[k] = value;
-                value = (int) stream.readShort() & 0xFFFF;
-                sizes[k] = value;
+                names[k] = new String(nameBytes);
+                offsets[k] = stream.readShort() & 0xFFFF;
+                sizes[k] = stream.readShort() & 0xFFFF;
             }
         } catch (Exception e) {
             log(new StringBuffer().append("Error Load  '").append(path).append("' -_-!").toString());
@@ -472,22 +468,18 @@ public final class GameUtil {
         int[] sizes = null;
         try {
             stream = new DataInputStream(path.getClass().getResourceAsStream(path));
-            entryCount = (byte) stream.readByte();
+            entryCount = stream.readByte();
             entryNames = new String[entryCount];
             entryData = new byte[entryCount][];
             offsets = new int[entryCount];
             sizes = new int[entryCount];
-            int value = 0;
             for (int k = 0; k < entryCount; k++) {
-                int nameLength = (int) stream.readByte() & 0xFF;
+                int nameLength = stream.readByte() & 0xFF;
                 byte[] nameBytes = new byte[nameLength];
                 stream.readFully(nameBytes);
-                String str = new String(nameBytes);
-                entryNames[k] = str;
-                value = (int) stream.readShort() & 0xFFFF;
-                offsets[k] = value;
-                value = (int) stream.readShort() & 0xFFFF;
-                sizes[k] = value;
+                entryNames[k] = new String(nameBytes);
+                offsets[k] = stream.readShort() & 0xFFFF;
+                sizes[k] = stream.readShort() & 0xFFFF;
             }
         } catch (Exception e) {
         } finally {
@@ -566,11 +558,9 @@ public final class GameUtil {
             }
             return image;
         }
-        Image image = null;
         for (byte b = 0; cachedNames != null && b < cachedNames.length; b++) {
             if (cachedNames[b].equals(path)) {
-                image = GameUtil.decodeImage(cachedData[b]);
-                return image;
+                return GameUtil.decodeImage(cachedData[b]);
             }
         }
         return null;
@@ -579,8 +569,7 @@ public final class GameUtil {
 
 
     public static final Image decodeImage(byte[] data) {
-        Image image = Image.createImage(data, 0, data.length);
-        return image;
+        return Image.createImage(data, 0, data.length);
     }
 
 
@@ -600,23 +589,21 @@ public final class GameUtil {
         int position = 0;
         try {
             stream = new DataInputStream(path.getClass().getResourceAsStream(path));
-            count = (int) stream.readByte();
+            count = stream.readByte();
             position++;
-            String str = null;
             for (k = 0; k < count; k++) {
-                nameLength = (int) stream.readByte() & 0xFF;
+                nameLength = stream.readByte() & 0xFF;
                 position++;
                 byte[] nameBytes = new byte[nameLength];
                 stream.readFully(nameBytes);
                 position += nameLength;
-                str = new String(nameBytes);
-                if (!str.equals(name)) {
+                if (!new String(nameBytes).equals(name)) {
                     // A non-matching entry's offset and size take 4 bytes.
                     stream.skipBytes(4);
                     position += 4;
                 } else {
-                    int offset = (int) stream.readShort() & 0xFFFF;
-                    int size = (int) stream.readShort() & 0xFFFF;
+                    int offset = stream.readShort() & 0xFFFF;
+                    int size = stream.readShort() & 0xFFFF;
                     position += 4;
                     stream.skipBytes(offset - position);
                     data = new byte[size];
@@ -637,8 +624,7 @@ public final class GameUtil {
      * The unsigned shift drops the sign bit, giving a value from 0 to Integer.MAX_VALUE.
      */
     public static final int nextRandom() {
-        int value = random.nextInt() >>> 1;
-        return value;
+        return random.nextInt() >>> 1;
     }
 
     /**

@@ -50,12 +50,12 @@ public final class ImageBank {
       this.images[0] = image;
     }
     else {
-      final int nWidth = this.images.length;
+      final int oldCount = this.images.length;
       ++this.imageCount;
-      final Image[] oldTimages = images;
-      this.images = new Image[nWidth + 1];
-      System.arraycopy(oldTimages, 0, this.images, 0, nWidth);
-      this.images[ nWidth] = image;
+      final Image[] oldImages = images;
+      this.images = new Image[oldCount + 1];
+      System.arraycopy(oldImages, 0, this.images, 0, oldCount);
+      this.images[ oldCount] = image;
     }
     System.gc();
     try {
@@ -150,7 +150,7 @@ public final class ImageBank {
     int curX = scrollx;
     for (int i = 0; i < text.length(); ++i) {
       // Frame index is the character minus charFirst: with '0', "42" draws frames 4 and 2.
-      imgIndex = (int) text.charAt(i) - charFirst;
+      imgIndex = text.charAt(i) - charFirst;
       drawFrame(g, imgIndex, curX, scrolly);
       curX += (frames[imgIndex][2] + spacing);
     }

@@ -7,11 +7,10 @@ import javax.microedition.lcdui.Image;
 public final class ImageScaler {
     // Nearest-neighbour scaling, first horizontally, then vertically, in 16.16 fixed point.
     public static final Image scaleImage(Image source, int width, int height) {
-        int srcWidth = (int) source.getWidth();
-        int srcHeight = (int) source.getHeight();
-        Graphics graphics = null;
+        int srcWidth = source.getWidth();
+        int srcHeight = source.getHeight();
         Image stretched = Image.createImage(width, srcHeight);
-        graphics = stretched.getGraphics();
+        Graphics graphics = stretched.getGraphics();
         // Sampling starts half a step in: 100 columns scaled to 50 give a step of 2.0, reading
         // columns 1, 3, 5 and so on. Target sizes must be positive, and source sizes must be below
         // 32768 for the shift.
