@@ -424,8 +424,8 @@ public final class GameCanvas2 extends javax.microedition.lcdui.Canvas implement
                     {
                         final int highlightColor = 16777215;
                         final int backgroundColor = 0;
-                        // Centred: a 100-pixel message lands at x = (240 - 100) >> 1 = 70. Anchor
-                        // 16 is Graphics.TOP.
+                        // Centred: a 100-pixel message lands at x = (240 - 100) >> 1 = 70. Mask
+                        // 16 draws it once.
                         GameUtil.drawOutlinedText(
                             GameCanvas2.currentGraphics, GameCanvas2.statusMessage, ((GameCanvas2.canvasWidth) - GameUtil.measureText(GameCanvas2.statusMessage)) >> 1, ((GameCanvas2.canvasHeight) - GameUtil.fontHeight) >> 1, highlightColor, backgroundColor, 16);
                     }
@@ -488,8 +488,7 @@ public final class GameCanvas2 extends javax.microedition.lcdui.Canvas implement
     private final static int keyToMask(int keyCode)
     {
         // Number keys take bits 0 to 9, and direction and soft keys take bits 12 to 18. Each of
-        // these bits is shared by two codes; 1, 2, 5 and 6 equal Canvas.UP, LEFT, RIGHT and DOWN.
-        // Other codes map to 0, which changes no key state.
+        // these bits is shared by two codes. Other codes map to 0, which changes no key state.
         switch (keyCode)
         {
             case -22:
@@ -505,19 +504,19 @@ public final class GameCanvas2 extends javax.microedition.lcdui.Canvas implement
                 return 262144;
                 
             case -4:
-            case 5:
+            case RIGHT:
                 return 32768;
                 
             case -3:
-            case 2:
+            case LEFT:
                 return 16384;
                 
             case -2:
-            case 6:
+            case DOWN:
                 return 8192;
                 
             case -1:
-            case 1:
+            case UP:
                 return 4096;
                 
             case KEY_NUM0:

@@ -138,40 +138,40 @@ public final class GameUtil {
         // region at column 70, so the sprite goes to x - 70. Any other value sets no clip and
         // draws the whole image untransformed at (x, y).
         switch (transform) {
-            case 0:
+            case Sprite.TRANS_NONE:
                 graphics.setClip(x, y, width, height);
-                spriteTransform = 0;
+                spriteTransform = Sprite.TRANS_NONE;
                 x -= srcX;
                 y -= srcY;
                 break;
-            case 1:
+            case Sprite.TRANS_MIRROR_ROT180:
                 graphics.setClip(x, y, width, height);
-                spriteTransform = 1;
+                spriteTransform = Sprite.TRANS_MIRROR_ROT180;
                 x -= srcX;
                 y = y - image.getHeight() + srcY + height;
                 break;
-            case 2:
+            case Sprite.TRANS_MIRROR:
                 graphics.setClip(x, y, width, height);
-                spriteTransform = 2;
+                spriteTransform = Sprite.TRANS_MIRROR;
                 x -= image.getWidth() - srcX - width;
                 y -= srcY;
                 break;
-            case 3:
+            case Sprite.TRANS_ROT180:
                 graphics.setClip(x, y, width, height);
-                spriteTransform = 3;
+                spriteTransform = Sprite.TRANS_ROT180;
                 x -= image.getWidth() - srcX - width;
                 y -= image.getHeight() - srcY - height;
                 break;
             // The 90 and 270 degree rotations swap the clip's width and height.
-            case 5:
+            case Sprite.TRANS_ROT90:
                 graphics.setClip(x, y, height, width);
-                spriteTransform = 5;
+                spriteTransform = Sprite.TRANS_ROT90;
                 x -= image.getHeight() - srcY - height;
                 y -= srcX;
                 break;
-            case 6:
+            case Sprite.TRANS_ROT270:
                 graphics.setClip(x, y, height, width);
-                spriteTransform = 6;
+                spriteTransform = Sprite.TRANS_ROT270;
                 x -= srcY;
                 y -= image.getWidth() - srcX - width;
         }
@@ -205,9 +205,9 @@ public final class GameUtil {
             0, 1, 2
         };
         int[] heights = new int[3];
-        heights[0] = Font.getFont(0, 0, 8).getHeight();
-        heights[1] = Font.getFont(0, 0, 0).getHeight();
-        heights[2] = Font.getFont(0, 0, 16).getHeight();
+        heights[0] = Font.getFont(0, 0, Font.SIZE_SMALL).getHeight();
+        heights[1] = Font.getFont(0, 0, Font.SIZE_MEDIUM).getHeight();
+        heights[2] = Font.getFont(0, 0, Font.SIZE_LARGE).getHeight();
 
         // The comparisons are strict, so equal heights keep the earlier slot.
         for (int i = 0; i < 3; i++) {
@@ -234,8 +234,8 @@ public final class GameUtil {
         // 16, 0}, from shortest to tallest.
         for (int i = 0; i < 3; i++) {
             int[] sizes = new int[3];
-            sizes[0] = 8;
-            sizes[2] = 16;
+            sizes[0] = Font.SIZE_SMALL;
+            sizes[2] = Font.SIZE_LARGE;
             order[i] = sizes[order[i]];
         }
 
@@ -359,9 +359,9 @@ public final class GameUtil {
         int textWidth = GameUtil.measureText(text);
         int textHeight = GameUtil.fontHeight;
         int drawX;
-        if ((anchor & 0x4) != 0) {
+        if ((anchor & Graphics.LEFT) != 0) {
             drawX = x;
-        } else if ((anchor & 0x8) != 0) {
+        } else if ((anchor & Graphics.RIGHT) != 0) {
             drawX = x + width - textWidth;
         } else {
             // The shift applies to the whole difference: width 100 and text width 40 give x + 30.
@@ -369,9 +369,9 @@ public final class GameUtil {
             drawX = x + (width - textWidth >> 1);
         }
         int drawY;
-        if ((anchor & 0x10) != 0) {
+        if ((anchor & Graphics.TOP) != 0) {
             drawY = y;
-        } else if ((anchor & 0x20) != 0) {
+        } else if ((anchor & Graphics.BOTTOM) != 0) {
             drawY = y + height - textHeight;
         } else {
             drawY = y + (height - textHeight >> 1);

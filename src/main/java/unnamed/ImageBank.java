@@ -161,23 +161,22 @@ public final class ImageBank {
                                     ) {
     int x, y;
     // Width assumes every glyph is as wide as frame 0: 8-pixel glyphs, spacing 2 and three
-    // characters give 28. Bits 0x4/0x8 and 0x10/0x20 are the Graphics LEFT/RIGHT and TOP/BOTTOM
-    // values; otherwise it centres.
+    // characters give 28. Without an anchor bit on an axis, it centres on that axis.
     int allwidth = (frames[0][2] + spacing) * text.length() - spacing;
     int allheight = frames[0][3];
-    if ((align & 0x4) != 0) {
+    if ((align & Graphics.LEFT) != 0) {
       x = scrollx;
     }
-    else if ((align & 0x8) != 0) {
+    else if ((align & Graphics.RIGHT) != 0) {
       x = scrollx + width - allwidth;
     }
     else {
       x = scrollx + ( (width - allwidth) >> 1);
     }
-    if ( (align & 0x10) != 0) {
+    if ( (align & Graphics.TOP) != 0) {
       y = scrolly;
     }
-    else if ( (align & 0x20) != 0) {
+    else if ( (align & Graphics.BOTTOM) != 0) {
       y = scrolly + height - allheight;
     }
     else {

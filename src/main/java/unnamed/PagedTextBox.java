@@ -134,5 +134,5 @@ public final class PagedTextBox {
     public int outlineColor;
     private int flags;
     public int drawMask = 16;
-    public int anchor = 4;
+    public int anchor = Graphics.LEFT;
 }

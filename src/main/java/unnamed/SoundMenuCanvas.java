@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
 public final class SoundMenuCanvas extends Canvas {
     
     // 字体定义
-    public static final Font smallFont = Font.getFont(0, 0, 8);
+    public static final Font smallFont = Font.getFont(0, 0, Font.SIZE_SMALL);
     
     // 静态图片
     public static Image bgImage;
@@ -26,8 +26,8 @@ public final class SoundMenuCanvas extends Canvas {
     static {
         // The results are discarded. These calls only create the fonts and measure text when the
         // class loads.
-        Font.getFont(0, 1, 8);
-        Font.getFont(0, 0, 16);
+        Font.getFont(0, 1, Font.SIZE_SMALL);
+        Font.getFont(0, 0, Font.SIZE_LARGE);
         smallFont.stringWidth("\u5979");
         smallFont.getHeight();
     }
