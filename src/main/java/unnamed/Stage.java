@@ -38,7 +38,7 @@ public final class Stage {
    * Unbuffered viewports are skipped because paintViewport draws their tiles directly; map cells
    * are wrapped through the viewport.
    */
-  private final void drawViewport(int index, int index2) {
+  private final void drawViewport(int index, int mapIndex) {
     if (!viewports[index].buffered) {
       return;
     }
@@ -50,12 +50,12 @@ public final class Stage {
     for (int i = 0; i < viewports[index].tilesWide; ++i) {
       for (int j = 0; j < viewports[index].tilesHigh; ++j) {
         if (!useMask) {
-          tileMaps[index2].drawTile(gr, leftH + i, topH + j,
+          tileMaps[mapIndex].drawTile(gr, leftH + i, topH + j,
               viewports[index].wrapColumn(leftX + i),
               viewports[index].wrapRow(topY + j));
         }
         else
-          tileMaps[index2].drawTileOutlined(gr, leftH + i, topH + j,
+          tileMaps[mapIndex].drawTileOutlined(gr, leftH + i, topH + j,
               viewports[index].wrapColumn(leftX + i),
               viewports[index].wrapRow(topY + j), maskColor);
       }
@@ -209,7 +209,7 @@ public final class Stage {
   /**
    * 图层移动一步
    */
-  public final void moveStep( int index, int index2, int x, int y){
+  public final void moveStep( int index, int mapIndex, int x, int y){
 	  
 	  //偏移为空
 	  if(x == 0 && y == 0){
@@ -225,8 +225,8 @@ public final class Stage {
 	    	dx = 0 - viewports[index].scrollX;
 	    }
 	    else if (destX + viewports[index].viewWidth >
-	             tileMaps[index2].getWidth()) {
-	      int edgeX = tileMaps[index2].getWidth() -viewports[index].viewWidth;
+	             tileMaps[mapIndex].getWidth()) {
+	      int edgeX = tileMaps[mapIndex].getWidth() -viewports[index].viewWidth;
 	      dx = edgeX - viewports[index].scrollX;
 	    }
 	    else{
@@ -237,8 +237,8 @@ public final class Stage {
 	      dy = 0 - viewports[index].scrollY;
 	    }
 	    else if (destY + viewports[index].viewHeight > tileMaps[
-	             index2].getHeight()) {
-	      int edgeY = tileMaps[index2].getHeight() - viewports[index].viewHeight;
+	             mapIndex].getHeight()) {
+	      int edgeY = tileMaps[mapIndex].getHeight() - viewports[index].viewHeight;
 	      dy = edgeY - viewports[index].scrollY;
 	    }
 	    else{
@@ -268,13 +268,13 @@ public final class Stage {
 	      for (int i = 0; i < stepWidth; ++i) {
 	        for (int j = 0; j < length; ++j) {
 	          if (!useMask) {
-	            tileMaps[index2].
+	            tileMaps[mapIndex].
 	                drawTile(gr, leftH + i, topH + j, viewports[index]
 	                         .wrapColumn(leftX +
 	                                     i), viewports[index].wrapRow(topY + j));
 	          }
 	          else
-	            tileMaps[index2].
+	            tileMaps[mapIndex].
 	                drawTileOutlined(gr, leftH + i, topH + j, viewports[index]
 	                                 .wrapColumn(leftX + i),
 	                                 viewports[index].wrapRow(topY + j),
@@ -294,13 +294,13 @@ public final class Stage {
 	      for (int i = 0; i < stepWidth; ++i) {
 	        for (int j = 0; j < length; ++j) {
 	          if (!useMask) {
-	            tileMaps[index2].
+	            tileMaps[mapIndex].
 	                drawTile(gr, leftH + i, topH + j, viewports[index].wrapColumn(
 	                leftX +
 	                i), viewports[index].wrapRow(topY + j));
 	          }
 	          else
-	            tileMaps[index2].
+	            tileMaps[mapIndex].
 	                drawTileOutlined(gr, leftH + i, topH + j, viewports[index]
 	                                 .wrapColumn(leftX + i),
 	                                 viewports[index].wrapRow(topY + j),
@@ -322,13 +322,13 @@ public final class Stage {
 	      for (int i = 0; i < length; ++i) {
 	        for (int j = 0; j < stepHigh; ++j) {
 	          if (!useMask) {
-	            tileMaps[index2].
+	            tileMaps[mapIndex].
 	                drawTile(gr, leftH + i, topH + j, viewports[index].wrapColumn(
 	                leftX +
 	                i), viewports[index].wrapRow(topY + j));
 	          }
 	          else
-	            tileMaps[index2].
+	            tileMaps[mapIndex].
 	                drawTileOutlined(gr, leftH + i, topH + j, viewports[index].
 	                                 wrapColumn(leftX + i),
 	                                 viewports[index].wrapRow(topY + j), maskColor);
@@ -347,12 +347,12 @@ public final class Stage {
 	      for (int i = 0; i < length; ++i) {
 	        for (int j = 0; j < stepHigh; ++j) {
 	          if (!useMask) {
-	            tileMaps[index2].
+	            tileMaps[mapIndex].
 	                drawTile(gr, leftH + i, topH + j, viewports[index].wrapColumn(leftX + i),
 	                		viewports[index].wrapRow(topY + j));
 	          }
 	          else
-	            tileMaps[index2].
+	            tileMaps[mapIndex].
 	                drawTileOutlined(gr, leftH + i, topH + j, viewports[index].
 	                                 wrapColumn(leftX + i), viewports[index].
 	                                 wrapRow(topY + j), maskColor);
@@ -366,20 +366,20 @@ public final class Stage {
   /**
    * 同一个的检测：由两部份组成，
    */
-  public final boolean isBlocked(int index, int index2, int index3, int index4, int index5, int index6){
-	  // A negative index4 switches the sprite test to plain box collision; a negative index6 makes
+  public final boolean isBlocked(int index, int boxIndex, int otherBoxIndex, int maskMode, int tileMapIdx, int group){
+	  // A negative maskMode switches the sprite test to plain box collision; a negative group makes
 	  // the tile test match any group above 0.
-	  return hitsTile(index, index2 , index5, index6) || hitsSprite(index, index2,  index3, index4);
+	  return hitsTile(index, boxIndex , tileMapIdx, group) || hitsSprite(index, boxIndex,  otherBoxIndex, maskMode);
   }
-  public final boolean collidesWith(int index, int index2 , int index3, int index4, int index5){
-	  // Both sprites must be looping; index5 of 0 or more uses the masked test, a negative one the
+  public final boolean collidesWith(int index, int boxIndex , int otherIdx, int otherBoxIndex, int maskMode){
+	  // Both sprites must be looping; maskMode of 0 or more uses the masked test, a negative one the
 	  // plain box test.
-	  if(sprites[index].looping && sprites[index3].looping){
-		  if(index5 >= 0 && Sprite2.collidesMasked(sprites[index], index2 ,sprites[index3], index4)){
+	  if(sprites[index].looping && sprites[otherIdx].looping){
+		  if(maskMode >= 0 && Sprite2.collidesMasked(sprites[index], boxIndex ,sprites[otherIdx], otherBoxIndex)){
 			  return true;
 		  }
 		  
-		  if(index5 < 0 && Sprite2.collides(sprites[index], index2 ,sprites[index3], index4)){
+		  if(maskMode < 0 && Sprite2.collides(sprites[index], boxIndex ,sprites[otherIdx], otherBoxIndex)){
 			  return true;
 		  }
 		  
@@ -388,19 +388,19 @@ public final class Stage {
 	  return false;
   }
   
-  public final boolean hitsSprite(int index, int index2 , int index3, int index4){
-	  // Tests box index2 of a looping sprite against every other locked, looping sprite, last
-	  // first, with the index4 rule of collidesWith.
-	  if (sprites[index].looping && sprites[index].boxMasks[index2] != 0) {
+  public final boolean hitsSprite(int index, int boxIndex , int otherBoxIndex, int maskMode){
+	  // Tests box boxIndex of a looping sprite against every other locked, looping sprite, last
+	  // first, with the maskMode rule of collidesWith.
+	  if (sprites[index].looping && sprites[index].boxMasks[boxIndex] != 0) {
 	      for (int i = sprites.length - 1; i >= 0; i--)
 	      {
 	        if (index != i && sprites[i].locked && sprites[i].looping)
 	        {
-	        	if(index4 >= 0 && Sprite2.collidesMasked(sprites[index], index2, sprites[i], index3)){
+	        	if(maskMode >= 0 && Sprite2.collidesMasked(sprites[index], boxIndex, sprites[i], otherBoxIndex)){
 	        		return true;
 	        	}
 	        	
-	        	if(index4 < 0 && Sprite2.collides(sprites[index], index2, sprites[i], index3)){
+	        	if(maskMode < 0 && Sprite2.collides(sprites[index], boxIndex, sprites[i], otherBoxIndex)){
 	        		return true;
 	        	}
 	        }
@@ -409,34 +409,34 @@ public final class Stage {
 	  	return false;
   }
   
-  public final boolean hitsTile(int index, int index2 ,int index3, int index4){
-	  if (sprites[index].frozen && sprites[index].boxMasks[index2] != 0) {
-	      // Scans the cells under box index2 of a frozen sprite; counts add 2 to cover a box
+  public final boolean hitsTile(int index, int boxIndex ,int tileMapIdx, int group){
+	  if (sprites[index].frozen && sprites[index].boxMasks[boxIndex] != 0) {
+	      // Scans the cells under box boxIndex of a frozen sprite; counts add 2 to cover a box
 	      // straddling cell edges: a 16-wide box on 16-pixel tiles scans 2 columns, a 17-wide one
 	      // 3. Bounds come from tileIds, so groupIds must be at least that large.
-	      int xl = (sprites[index].posX + sprites[index].boxX[index2]) / tileMaps[index3].
+	      int xl = (sprites[index].posX + sprites[index].boxX[boxIndex]) / tileMaps[tileMapIdx].
 	          tileWidth;
-	      int yl = (sprites[index].posY + sprites[index].boxY[index2]) / tileMaps[index3].
+	      int yl = (sprites[index].posY + sprites[index].boxY[boxIndex]) / tileMaps[tileMapIdx].
 	          tileHeight;
-	      int xc = ( sprites[index].boxW[index2] - 1) / tileMaps[ index3].tileWidth + 2;
-	      int yc = ( sprites[index].boxH[index2] - 1) / tileMaps[ index3].tileHeight + 2;
+	      int xc = ( sprites[index].boxW[boxIndex] - 1) / tileMaps[ tileMapIdx].tileWidth + 2;
+	      int yc = ( sprites[index].boxH[boxIndex] - 1) / tileMaps[ tileMapIdx].tileHeight + 2;
 	      for (int j = yl; j < yl + yc; ++j) {
 	        for (int i = xl; i < xl + xc; ++i) {
-	          // index4 above 0 matches only that group, below 0 any group above 0, and 0 nothing;
+	          // group above 0 matches only that group, below 0 any group above 0, and 0 nothing;
 	          // the box mask must share a bit with the group's outlineEnabled.
-	          if (i >= 0 && i <= tileMaps[index3].tileIds[0].length - 1 &&
-	              j >= 0 && j <= tileMaps[index3].tileIds.length - 1 &&
-	              ((index4 > 0 && tileMaps[index3].groupIds[j][i] == index4) ||
-	               (index4 < 0 && tileMaps[index3].groupIds[j][i] > 0)) &&
-	              (sprites[index].boxMasks[index2] & tileMaps[index3].outlineEnabled[
-	               tileMaps[index3].groupIds[j][i]]) != 0 &&
-	              Sprite2.hitsBox(sprites[ index], index2,
-	                                       i * tileMaps[index3].tileWidth +
-	                                       tileMaps[index3].outlineX[tileMaps[index3].groupIds[j][i]],
-	                                       j * tileMaps[index3].tileHeight +
-	                                       tileMaps[index3].outlineY[tileMaps[index3].groupIds[j][i]],
-	                                       tileMaps[index3].outlineW[tileMaps[index3].groupIds[j][i]],
-	                                       tileMaps[index3].outlineH[tileMaps[index3].groupIds[j][i]])) {
+	          if (i >= 0 && i <= tileMaps[tileMapIdx].tileIds[0].length - 1 &&
+	              j >= 0 && j <= tileMaps[tileMapIdx].tileIds.length - 1 &&
+	              ((group > 0 && tileMaps[tileMapIdx].groupIds[j][i] == group) ||
+	               (group < 0 && tileMaps[tileMapIdx].groupIds[j][i] > 0)) &&
+	              (sprites[index].boxMasks[boxIndex] & tileMaps[tileMapIdx].outlineEnabled[
+	               tileMaps[tileMapIdx].groupIds[j][i]]) != 0 &&
+	              Sprite2.hitsBox(sprites[ index], boxIndex,
+	                                       i * tileMaps[tileMapIdx].tileWidth +
+	                                       tileMaps[tileMapIdx].outlineX[tileMaps[tileMapIdx].groupIds[j][i]],
+	                                       j * tileMaps[tileMapIdx].tileHeight +
+	                                       tileMaps[tileMapIdx].outlineY[tileMaps[tileMapIdx].groupIds[j][i]],
+	                                       tileMaps[tileMapIdx].outlineW[tileMaps[tileMapIdx].groupIds[j][i]],
+	                                       tileMaps[tileMapIdx].outlineH[tileMaps[tileMapIdx].groupIds[j][i]])) {
 	            return true;
 	          }
 	        }
