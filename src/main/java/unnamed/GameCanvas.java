@@ -1879,7 +1879,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                     // so the sprites appear on top of them.
                     switch (actors[i].layer) {
                         case 3:
-                            this.drawActorLine(graphics, i);
+                            this.drawSpiderThread(graphics, i);
                             break;
                         case 14:
                             this.drawHealthBar(graphics, i);
@@ -2392,11 +2392,11 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         rockSprite = createRockSprite();
         doorSprite = createDoorSprite();
         stoneSprite = createStoneSprite();
-        badgeSprite = createPlatformSprite();
+        badgeSprite = createBadgeSprite();
         badgeSprite2 = createGoalSprite();
         magicalSprite = createMagicalSprite();
         buttonSprite = createButtonSprite();
-        triggerSprite = createTestSprite();
+        triggerSprite = createTriggerSprite();
         spiderSprite = createSpiderSprite();
         hedgehogSprite = buildHedgehog();
         hero = createHero();
@@ -3632,7 +3632,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         }
     }
 
-    private Sprite2 createTestSprite() {
+    private Sprite2 createTriggerSprite() {
         int length = SpriteTables.ddFrameData.length;
         ImageBank frameSheet = new ImageBank(null, length);
         for (int i = 0; i < length; i++) {
@@ -3785,12 +3785,12 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         sprite.addPart(0, 0, 1, 0);
         sprite.setFrame(0, new short[]{0, 0, 1, 1});
         sprite.setBox(0, 3, 0, 0, 27, 26);
-        // 768 / 256 moves 3 px a tick in updateActorCollisions.
+        // 768 / 256 moves 3 px a tick in updateSpider.
         sprite.auxK = 768;
         return sprite;
     }
 
-    private void drawActorLine(Graphics g, int i) {
+    private void drawSpiderThread(Graphics g, int i) {
         if (actors[i].looping) {
             // 16777215 is 0xFFFFFF, white. The line runs from the home point in auxC to the actor,
             // both shifted into screen coordinates.
@@ -3799,7 +3799,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         }
     }
 
-    private void updateActorCollisions(int index) {
+    private void updateSpider(int index) {
         if (actors[index].locked) {
             if (world.hitsTile(index, 0, 0, 1)) {
                 // Reversing the speed on a tile hit makes the actor bounce back and forth
@@ -4251,9 +4251,9 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         return sprite;
     }
 
-    private void updateState(int index) {
+    private void updateTree(int index) {
         if (this.dyingMode) {
-            // dyingMode stays set only until the next updateState call. updateSprite resets actors
+            // dyingMode stays set only until the next updateTree call. updateSprite resets actors
             // only while it is set.
             this.dyingMode = false;
         }
@@ -4751,7 +4751,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         }
     }
 
-    private Sprite2 createPlatformSprite() {
+    private Sprite2 createBadgeSprite() {
         ImageBank ib = new ImageBank(GameCanvas2.loadImage2("/2.png"), 2);
         ib.addDefaultFrame();
         ib.addImage(GameCanvas2.loadImage2("/3.png"));
@@ -4770,7 +4770,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         ib.addDefaultFrame();
         ib.addImage(GameCanvas2.loadImage2("/3.png"));
         ib.addDefaultFrame();
-        // Built exactly like createPlatformSprite.
+        // Built exactly like createBadgeSprite.
         Sprite2 tmp;
         (tmp = new Sprite2(ib, 20, ib.capacity, 4)).addPart(0, 0, 0, 0);
         tmp.addPart(0, 0, 1, 0);
@@ -4811,7 +4811,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                     updateWalker(i);
                     break;
                 case 3:
-                    updateActorCollisions(i);
+                    updateSpider(i);
                     break;
                 case 4:
                     updateGroundState(i);
@@ -4829,7 +4829,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                     updateEnemyLogic(i);
                     break;
                 case 14:
-                    updateState(i);
+                    updateTree(i);
                     break;
                 case 15:
                     updateSprite(i);
