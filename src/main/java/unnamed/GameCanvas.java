@@ -4429,8 +4429,8 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         return sprite;
     }
 
-    private static final byte PLAYER_STATE_HOLD = 8;
-    private static final byte PLAYER_STATE_THROW = 9;
+    private static final byte PLAYER_STATE_HURT = 8;
+    private static final byte PLAYER_STATE_DYING = 9;
     private void updateWalker(int index) {
         if (!actors[index].locked) {
 
@@ -4890,12 +4890,12 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         actors[playerIndex].auxA[0] = state;
         actors[playerIndex].setFramePosition(actors[playerIndex].auxA[0], 0);
         switch (actors[playerIndex].auxA[0]) {
-            case PLAYER_STATE_HOLD:
+            case PLAYER_STATE_HURT:
                 actors[playerIndex].auxA[1] = 5;
                 if (actors[playerIndex].auxA[3] >= 7) {
-                    // An eighth hold (auxA[3] already at 7) becomes a throw. The nested call
-                    // leaves auxA[0] at 9, so the applyPlayerState at the end runs for state 9
-                    // again, and auxA[1] = 6 overrides anything the nested call set.
+                    // An eighth hit (auxA[3] already at 7) is fatal. The nested call leaves
+                    // auxA[0] at 9, so the setAuxActorState at the end runs for state 9 again,
+                    // and auxA[1] = 6 overrides anything the nested call set.
                     setPlayerState(9);
                     actors[playerIndex].auxA[1] = 6;
                     GameCanvas2.clearKeys();
@@ -4904,8 +4904,8 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                 }
                 actors[playerIndex].auxC[0] = 0;
                 break;
-            case PLAYER_STATE_THROW:
-                // Negative auxK sends the player upward. Each throw costs one attempt, and held
+            case PLAYER_STATE_DYING:
+                // Negative auxK sends the player upward. Each death costs one attempt, and held
                 // keys are dropped so they don't act on the new state.
                 actors[playerIndex].auxK = -fallSpeed;
                 actors[playerIndex].frozen = false;
@@ -4922,8 +4922,8 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         setAuxActorState(actors[playerIndex].auxA[0]);
     }
 
-    private static final int MESSAGE_BENCH  = 2;
-    private static final int MESSAGE_ROPE   = 3;
+    private static final int MESSAGE_FLASH  = 2;
+    private static final int MESSAGE_DUST   = 3;
 
     private void paintFade(Graphics graphics) {
         int w;
@@ -5036,7 +5036,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                     messageKind = 0;
                 }
                 break;
-            case MESSAGE_BENCH:
+            case MESSAGE_FLASH:
                 if (messageFrame < flashFrames.capacity) {
                     flashFrames.drawFrame(graphics, messageFrame, messageX, messageY);
                     messageFrame++;
@@ -5045,7 +5045,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                     messageKind = 0;
                 }
                 break;
-            case MESSAGE_ROPE:
+            case MESSAGE_DUST:
                 if (messageFrame < dustFrames.capacity) {
                     dustFrames.drawFrame(graphics, messageFrame, messageX, messageY);
                     messageFrame++;
