@@ -2385,7 +2385,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
             auxActors2[i] = createFoodSprite();
         }
         auxActors3[0] = createEffectSprite();
-        auxActors1[0] = createObjectSprite();
+        auxActors1[0] = createBlowSprite();
         beeSprite = buildBee();
         enemyBase = createEnemySprite();
         fallingBlockSprite = createAnimatedSprite();
@@ -3691,36 +3691,36 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         return sprite;
     }
 
-    private Sprite2 createObjectSprite() {
-        int length = SpriteTables.hammerFrameData.length;
+    private Sprite2 createBlowSprite() {
+        int length = SpriteTables.blowFrameData.length;
         ImageBank frameSheet = new ImageBank(null, length);
         for (int i = 0; i < length; i++) {
-            frameSheet.addImage(GameUtil.loadImageFromPack("/obj.pak", SpriteTables.hammerImageNames[SpriteTables.hammerFrameData[i][0]]));
+            frameSheet.addImage(GameUtil.loadImageFromPack("/obj.pak", SpriteTables.blowImageNames[SpriteTables.blowFrameData[i][0]]));
             frameSheet.addDefaultFrame();
         }
         // each part entry holds three values: image index, x, y
         int partCount = 0;
-        for (int anim = 0; anim < SpriteTables.hammerAnimData.length; anim++) {
-            // Only the first sub-array [anim][0] of each hammer animation is read.
-            for (int frame = 0; frame < SpriteTables.hammerAnimData[anim][0].length; frame++) {
-                for (int part = 0; part < SpriteTables.hammerAnimData[anim][0][frame].length / 3; part++) {
+        for (int anim = 0; anim < SpriteTables.blowAnimData.length; anim++) {
+            // Only the first sub-array [anim][0] of each blow animation is read.
+            for (int frame = 0; frame < SpriteTables.blowAnimData[anim][0].length; frame++) {
+                for (int part = 0; part < SpriteTables.blowAnimData[anim][0][frame].length / 3; part++) {
                     partCount++;
                 }
             }
         }
         Sprite2 sprite = new Sprite2(frameSheet, 0, partCount, 4);
         short partIndex = 0;
-        short[][] animFrameIds = new short[SpriteTables.hammerAnimData.length][];
+        short[][] animFrameIds = new short[SpriteTables.blowAnimData.length][];
         short frameId = 0;
-        for (int anim = 0; anim < SpriteTables.hammerAnimData.length; anim++) {
-            animFrameIds[anim] = new short[SpriteTables.hammerAnimData[anim][0].length];
-            short[][] frameParts = new short[SpriteTables.hammerAnimData[anim][0].length][];
-            for (int frame = 0; frame < SpriteTables.hammerAnimData[anim][0].length; frame++) {
-                frameParts[frame] = new short[SpriteTables.hammerAnimData[anim][0][frame].length / 3];
-                for (int part = 0; part < SpriteTables.hammerAnimData[anim][0][frame].length / 3; part++) {
-                    sprite.addPart(SpriteTables.hammerAnimData[anim][0][frame][part * 3 + 1] - (SpriteTables.hammerFrameData[SpriteTables.hammerAnimData[anim][0][frame][part * 3]][3] >> 1) + 10,
-                            SpriteTables.hammerAnimData[anim][0][frame][part * 3 + 2] - (SpriteTables.hammerFrameData[SpriteTables.hammerAnimData[anim][0][frame][part * 3]][4] >> 1) + 30,
-                            SpriteTables.hammerAnimData[anim][0][frame][part * 3], 0);
+        for (int anim = 0; anim < SpriteTables.blowAnimData.length; anim++) {
+            animFrameIds[anim] = new short[SpriteTables.blowAnimData[anim][0].length];
+            short[][] frameParts = new short[SpriteTables.blowAnimData[anim][0].length][];
+            for (int frame = 0; frame < SpriteTables.blowAnimData[anim][0].length; frame++) {
+                frameParts[frame] = new short[SpriteTables.blowAnimData[anim][0][frame].length / 3];
+                for (int part = 0; part < SpriteTables.blowAnimData[anim][0][frame].length / 3; part++) {
+                    sprite.addPart(SpriteTables.blowAnimData[anim][0][frame][part * 3 + 1] - (SpriteTables.blowFrameData[SpriteTables.blowAnimData[anim][0][frame][part * 3]][3] >> 1) + 10,
+                            SpriteTables.blowAnimData[anim][0][frame][part * 3 + 2] - (SpriteTables.blowFrameData[SpriteTables.blowAnimData[anim][0][frame][part * 3]][4] >> 1) + 30,
+                            SpriteTables.blowAnimData[anim][0][frame][part * 3], 0);
                     frameParts[frame][part] = partIndex++;
                 }
                 animFrameIds[anim][frame] = frameId;

@@ -4,7 +4,7 @@ package unnamed;
  * Each animation row is a flat run of (frame number, dx, dy) triples, so every row's length must
  * stay a multiple of three. For example, ddAnimData[1][1] holds 9 shorts, which is three parts
  * using frames 1, 0 and 2. Every frame number must stay below the row count of the matching frame
- * table. The hammer tables use frames 0–7 of 8 rows, the dd tables use 0–6 of 7 rows, and
+ * table. The blow tables use frames 0–7 of 8 rows, the dd tables use 0–6 of 7 rows, and
  * spriteAnimData uses 0–96 of the 97 rows in spriteFrameData. Adding a frame row appends a new
  * index, but removing or reordering rows shifts every later frame number.
  */
@@ -12,9 +12,9 @@ public final class SpriteTables {
 
     /**
      * Length 8 must match the slots filled in the static block. The first column of
-     * hammerFrameData uses the values 0–7, which covers exactly this range.
+     * blowFrameData uses the values 0–7, which covers exactly this range.
      */
-    public static String[] hammerImageNames = new String[8];
+    public static String[] blowImageNames = new String[8];
 
     /**
      * Length 5 must match the slots filled in the static block. The first column of ddFrameData
@@ -26,14 +26,14 @@ public final class SpriteTables {
         // This block runs once, when the class is first initialized. An index past the array
         // length here throws during initialization, which leaves the whole class unusable, not
         // just these names. Slots the block does not fill stay null.
-        hammerImageNames[0] = "chuiqi1.png";
-        hammerImageNames[1] = "chuiqi2.png";
-        hammerImageNames[2] = "chuiqi3.png";
-        hammerImageNames[3] = "chuiqi4.png";
-        hammerImageNames[4] = "chuiqi5.png";
-        hammerImageNames[5] = "chuiqi6.png";
-        hammerImageNames[6] = "chuiqi7.png";
-        hammerImageNames[7] = "chuiqi8.png";
+        blowImageNames[0] = "chuiqi1.png";
+        blowImageNames[1] = "chuiqi2.png";
+        blowImageNames[2] = "chuiqi3.png";
+        blowImageNames[3] = "chuiqi4.png";
+        blowImageNames[4] = "chuiqi5.png";
+        blowImageNames[5] = "chuiqi6.png";
+        blowImageNames[6] = "chuiqi7.png";
+        blowImageNames[7] = "chuiqi8.png";
 
         // The slot order deliberately differs from the digit in the file name. Slot 0 holds
         // dd4.png, and each slot k from 1 to 4 holds dd(k-1).png. Anything that reads this array
@@ -48,7 +48,7 @@ public final class SpriteTables {
     }
 
     // 每行 5 个 short
-    public static final short[][] hammerFrameData = {
+    public static final short[][] blowFrameData = {
             {0, 0, 0, 34, 60},
             {1, 0, 0, 38, 58},
             {2, 0, 0, 40, 54},
@@ -60,7 +60,7 @@ public final class SpriteTables {
     };
 
     // 每三个 short 一组：帧号, dx, dy
-    public static final short[][][][] hammerAnimData = {
+    public static final short[][][][] blowAnimData = {
             {
                     {
                             {0, 0, -29},
