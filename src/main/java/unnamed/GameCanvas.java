@@ -1860,7 +1860,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
         }
     }
 
-    public final void paint2(Graphics graphics) {
+    public final void paintScene(Graphics graphics) {
         GameCanvas2.fillScreenClipped(0);
         switch (GameCanvas.phase) {
             case 0:

@@ -333,7 +333,7 @@ public final class GameCanvas2 extends javax.microedition.lcdui.Canvas implement
                 
                 if (GameCanvas2.renderEnabled)
                 {
-                    GameCanvas2.currentScreen.paint2(graphics);
+                    GameCanvas2.currentScreen.paintScene(graphics);
                 }
                 
                 ++GameCanvas2.frameCount;
@@ -706,7 +706,7 @@ public final class GameCanvas2 extends javax.microedition.lcdui.Canvas implement
     {
     }
     
-    public final void paint2(Graphics graphics)
+    public final void paintScene(Graphics graphics)
     {
     }
     

@@ -68,7 +68,7 @@ public final class LogoScene implements Scene {
         }
         frameTimer++;
     }
-    public final void paint2(Graphics g) {
+    public final void paintScene(Graphics g) {
         GameCanvas2.fillScreen(16777215);
         g.drawImage(frames[(frameIndex)], frameX, frameY,
                 20);

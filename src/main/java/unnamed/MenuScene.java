@@ -159,7 +159,7 @@ public final class MenuScene implements Scene {
     }
 
 
-   public final void paint2(Graphics g) {
+   public final void paintScene(Graphics g) {
 
     GameCanvas2.fillScreenClipped(0);
 

@@ -14,7 +14,7 @@ public interface Scene{
      */
     public boolean labelsReady = initLabels(); //确保标签已经初始化
     void update();
-    void paint2(Graphics g);
+    void paintScene(Graphics g);
     void onKey(int key);
     void release();
 }
