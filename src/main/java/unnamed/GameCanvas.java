@@ -1668,13 +1668,13 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
                     // Reaching stage 3 compares the summed times of stages 0, 1 and 2 with
                     // highScores[0]. Wrapping to stage 0 compares stages 3 to 8 with
                     // highScores[1]. A lower total wins and is saved at once.
-                    if (GameCanvas.currentStage == 3 && GameCanvas.stageTimes[1] + GameCanvas.stageTimes[2] + GameCanvas.stageTimes[0] < GameCanvas2.highScores[0]) {
-                        GameCanvas2.highScores[0] = GameCanvas.stageTimes[1] + GameCanvas.stageTimes[2] + GameCanvas.stageTimes[0];
+                    if (GameCanvas.currentStage == 3 && totalTime(0, 2) < GameCanvas2.highScores[0]) {
+                        GameCanvas2.highScores[0] = totalTime(0, 2);
                         GameCanvas2.saveScores();
                         GameCanvas2.hasSavedData = true;
                     }
-                    if (GameCanvas.currentStage == 0 && GameCanvas.stageTimes[3] + GameCanvas.stageTimes[4] + GameCanvas.stageTimes[5] + GameCanvas.stageTimes[6] + GameCanvas.stageTimes[7] + GameCanvas.stageTimes[8] < GameCanvas2.highScores[1]) {
-                        GameCanvas2.highScores[1] = GameCanvas.stageTimes[3] + GameCanvas.stageTimes[4] + GameCanvas.stageTimes[5] + GameCanvas.stageTimes[6] + GameCanvas.stageTimes[7] + GameCanvas.stageTimes[8];
+                    if (GameCanvas.currentStage == 0 && totalTime(3, 8) < GameCanvas2.highScores[1]) {
+                        GameCanvas2.highScores[1] = totalTime(3, 8);
                         GameCanvas2.saveScores();
                         GameCanvas2.hasSavedData = true;
                     }
@@ -5078,6 +5078,15 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
 		return configValue15 != hashString(stringTable[15]) - elapsedMillis;
 	}
 
+	// The summed clear times of sections first to last: 0 to 2 is stage one, 3 to 8 stage two.
+	private static int totalTime(int first, int last) {
+		int total = 0;
+		for (int i = first; i <= last; i++) {
+			total += stageTimes[i];
+		}
+		return total;
+	}
+
 	public final void drawTimeRecords(Graphics g) {
 			GameCanvas2.setClipRect();
 			GameCanvas2.fillScreen(0xcca049);
@@ -5098,7 +5107,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
 			} else {
 				g.drawString("记录用时：" + GameCanvas2.highScores[0] / 60 + ":" + GameCanvas2.highScores[0] % 60, 68, 150, Graphics.LEFT | Graphics.TOP);
 			}
-			g.drawString("总用时：" + (stageTimes[1] + stageTimes[2] + stageTimes[0]) / 60 + ":" + (stageTimes[1] + stageTimes[2] + stageTimes[0]) % 60, 68, 175, Graphics.LEFT | Graphics.TOP);
+			g.drawString("总用时：" + totalTime(0, 2) / 60 + ":" + totalTime(0, 2) % 60, 68, 175, Graphics.LEFT | Graphics.TOP);
 				g.drawString("任意键继续...", GameCanvas2.canvasWidth / 2, 200, Graphics.HCENTER | Graphics.TOP);
 		}
 		if (currentStage == 0) {
@@ -5114,7 +5123,7 @@ public final class GameCanvas extends Canvas implements Scene, Runnable {
 			} else {
 				g.drawString("记录用时：" + GameCanvas2.highScores[1] / 60 + ":" + GameCanvas2.highScores[1] % 60, 68, 225, Graphics.LEFT | Graphics.TOP);
 			}
-			g.drawString("总用时：" + (stageTimes[3] + stageTimes[4] + stageTimes[5] + stageTimes[6] + stageTimes[7] + stageTimes[8]) / 60 + ":" + (stageTimes[3] + stageTimes[4] + stageTimes[5] + stageTimes[6] + stageTimes[7] + stageTimes[8]) % 60, 68, 275, Graphics.LEFT | Graphics.TOP);
+			g.drawString("总用时：" + totalTime(3, 8) / 60 + ":" + totalTime(3, 8) % 60, 68, 275, Graphics.LEFT | Graphics.TOP);
 				g.drawString("任意键继续...", GameCanvas2.canvasWidth / 2, 300, Graphics.HCENTER | Graphics.TOP);
 			}
 	}
